@@ -1,0 +1,7 @@
+package com.brinoren.sdk;
+
+/**
+ * Common base type for the manager classes. It declares nothing itself.
+ */
+abstract class ModelManager {
+}

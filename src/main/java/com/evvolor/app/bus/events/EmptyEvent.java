@@ -1,0 +1,7 @@
+package com.evvolor.app.bus.events;
+
+/**
+ * Has no fields; subscribers react to the type alone.
+ */
+public class EmptyEvent {
+}

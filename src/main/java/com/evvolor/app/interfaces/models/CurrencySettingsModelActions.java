@@ -1,0 +1,7 @@
+package com.evvolor.app.interfaces.models;
+
+/**
+ * Declares no calls of its own, so only the BaseModelActions set applies.
+ */
+public interface CurrencySettingsModelActions extends BaseModelActions {
+}

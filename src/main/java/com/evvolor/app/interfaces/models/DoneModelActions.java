@@ -1,0 +1,7 @@
+package com.evvolor.app.interfaces.models;
+
+/**
+ * A marker type whose operations all come from BaseModelActions.
+ */
+public interface DoneModelActions extends BaseModelActions {
+}

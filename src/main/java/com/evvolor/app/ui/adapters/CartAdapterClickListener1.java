@@ -1,0 +1,29 @@
+package com.evvolor.app.ui.adapters;
+
+import android.view.View;
+
+import com.evvolor.app.beans.PreOrder;
+
+// Click handler bound to a cart order; forwards to CartAdapter
+final class CartAdapterClickListener1 implements View.OnClickListener {
+    private final CartAdapter adapter;
+    private final PreOrder order;
+
+    /**
+     * Instances come only from getInstance, and each call returns a new listener bound to one
+     * adapter and one order.
+     */
+    private CartAdapterClickListener1(CartAdapter adapter, PreOrder order) {
+        this.adapter = adapter;
+        this.order = order;
+    }
+
+    public static View.OnClickListener getInstance(CartAdapter adapter, PreOrder order) {
+        return new CartAdapterClickListener1(adapter, order);
+    }
+
+    @Override
+    public void onClick(View view) {
+        CartAdapter._lambda$onBindViewHolder$0(adapter, order, view);
+    }
+}

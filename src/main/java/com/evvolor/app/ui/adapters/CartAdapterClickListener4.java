@@ -1,0 +1,24 @@
+package com.evvolor.app.ui.adapters;
+
+import android.view.View;
+
+// Click handler bound to the cart adapter; forwards to CartAdapter
+final class CartAdapterClickListener4 implements View.OnClickListener {
+    private final CartAdapter adapter;
+
+    private CartAdapterClickListener4(CartAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * Each call returns a new listener bound to the adapter only. No order is involved.
+     */
+    public static View.OnClickListener getInstance(CartAdapter adapter) {
+        return new CartAdapterClickListener4(adapter);
+    }
+
+    @Override
+    public void onClick(View view) {
+        CartAdapter._lambda$onBindViewHolder$3(adapter, view);
+    }
+}
