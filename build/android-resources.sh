@@ -33,6 +33,9 @@ for apklib in "$TARGET"/aar/*.apklib; do
     rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$apklib" -d "$dir"
     RES_ARGS+=(-S "$dir/res")
     PACKAGES+=(com.viewpagerindicator)
+    # Only the circle indicator is used; the library's other sources no longer compile on SDK 35.
+    mkdir -p "$TARGET/generated-sources/vpi/com/viewpagerindicator"
+    cp "$dir"/src/com/viewpagerindicator/{CirclePageIndicator,PageIndicator}.java "$TARGET/generated-sources/vpi/com/viewpagerindicator/"
 done
 EXTRA=$(IFS=:; echo "${PACKAGES[*]}")
 aapt package -f -m --auto-add-overlay -J "$TARGET/generated-sources/r" \

@@ -110,6 +110,9 @@ class ManagerData extends ModelManager {
 	public String loadBrinorenApiKey() {
 		return mSharedPreferencesManager.loadBrinorenApiKey();
 	}
+	public void saveSenderId(String senderId) {
+		mSharedPreferencesManager.saveSenderId(senderId);
+	}
 	public String loadSenderId() {
 		return mSharedPreferencesManager.loadSenderId();
 	}

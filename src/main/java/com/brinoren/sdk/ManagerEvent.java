@@ -80,7 +80,7 @@ class ManagerEvent extends ModelManager {
 		Class<Float> c =Float.class;
 		// Characters divided by 1000, rounded to two decimals. For example, a 1234-character JSON
 		// gives "1.23", which becomes 1.23f.
-		String sizeStr = String.format("%.2f",
+		String sizeStr = String.format(java.util.Locale.US, "%.2f",
 				((double) eventJson.length() / 1000));
 
 		if (UtilsFormat.isValidNumber(c,sizeStr)) {

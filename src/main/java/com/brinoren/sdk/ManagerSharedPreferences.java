@@ -119,7 +119,7 @@ class ManagerSharedPreferences extends ModelManager {
         // An empty config url in the settings leaves the stored pair untouched.
         if (!TextUtils.isEmpty(configUrlNew)) {
             configUrlCurr = loadedConfigUrl.getConfigUrlCurr();
-            configUrlPrev = loadedConfigUrl.getConfigUrlCurr();
+            configUrlPrev = loadedConfigUrl.getConfigUrlPrev();
         } else {
             return;
         }
@@ -448,6 +448,16 @@ class ManagerSharedPreferences extends ModelManager {
         String apiKey = mSPData.getString(SHARED_PREFERENCES_KEY_BRINOREN_API_KEY, ConfigGeneral.STR_EMPTY);
 
         return apiKey;
+    }
+
+    /**
+     * Save sender id.
+     *
+     * @param senderId - sender id.
+     */
+    public void saveSenderId(final String senderId) {
+        mSPEditor.putString(SHARED_PREFERENCES_KEY_SENDER_ID, senderId);
+        mSPEditor.apply();
     }
 
     /**

@@ -12,6 +12,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
 import com.evvolor.app.utils.AppMetaData;
+import com.evvolor.app.utils.AppProperties;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -92,7 +93,7 @@ public class StartupEvent extends Event {
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
             try {
-                HttpPost request = new HttpPost(new URI("http://api.photoshop-service.example/v3".concat("/startup_events")));
+                HttpPost request = new HttpPost(new URI(AppProperties.STARTUP_API_URL.concat("/startup_events")));
                 StringEntity params = new StringEntity(eventJSON, "UTF8");
                 request.addHeader("Accept", "application/json");
                 request.addHeader("content-type", "application/json");

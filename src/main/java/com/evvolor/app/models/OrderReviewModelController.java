@@ -13,6 +13,7 @@ import com.evvolor.app.interfaces.models.OrderReviewModelActions;
 import com.evvolor.app.interfaces.presenters.OrderReviewPresenterActions;
 import com.evvolor.app.ui.activities.PaymentActivity;
 import com.evvolor.app.utils.AbstractMainApplication;
+import com.evvolor.app.utils.AppProperties;
 
 import io.realm.RealmResults;
 
@@ -74,7 +75,7 @@ public class OrderReviewModelController extends BaseModelController<OrderReviewP
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         RequestBody body = RequestBody.create(PaymentActivity.JSON, gson.toJson(order));
         Request request = new Request.Builder()
-                .url("https://api.shop.example/v3".concat("/orders"))
+                .url(AppProperties.SHOP_API_URL.concat("/orders"))
                 .post(body)
                 .build();
         // OkHttp runs these callbacks on its own worker thread, not the main thread.

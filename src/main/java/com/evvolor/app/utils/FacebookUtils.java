@@ -139,14 +139,14 @@ public class FacebookUtils {
             fullSizeImageUrl = imageUrls[0].source;
         }
 
-        return new NetworkImage(photoId, facebookAlbum.getDisplayName(), jsonPhoto.source, fullSizeImageUrl, facebookAlbum);
+        return new NetworkImage(photoId, facebookAlbum.getDisplayName(), fullSizeImageUrl, jsonPhoto.source, facebookAlbum);
     }
 
     /**
      * The token is added only when a user is logged in. Otherwise the request is sent without it.
      */
     public void resetUrl() {
-        String url = "https://graph.facebook.com/v2.4/me/albums?";
+        String url = AppProperties.FACEBOOK_GRAPH_URL + "/me/albums?";
         List<NameValuePair> params = new LinkedList<NameValuePair>();
         // Each album returns at most 1000 photos.
         params.add(new BasicNameValuePair("fields", "name,photos.limit(1000){id,source,images},cover_photo{created_time,id}"));

@@ -72,7 +72,7 @@ public class InstagramUtils {
                 .add("code", code)
                 .build();
         Request request = new Request.Builder()
-                .url("https://api.instagram.com/oauth/access_token")
+                .url(AppProperties.INSTAGRAM_API_URL + "/oauth/access_token")
                 .post(formBody)
                 .build();
 
@@ -113,7 +113,7 @@ public class InstagramUtils {
         Log.d("MMMMM", "" + (url == null ? null : url.replaceAll("access_token=[^&]*", "access_token=<hidden>")));
         // Only a pagination URL resumes a run. Otherwise loading restarts from the first page and
         // the album is emptied.
-        if (url == null || !url.startsWith("https://api.instagram.com/v1/users/")) {
+        if (url == null || !url.startsWith(AppProperties.INSTAGRAM_API_URL + "/v1/users/")) {
             url = getCursorUrl(ctx);
             ImagesProvider.getInstance().instagramAlbum.getImages().clear();
         }
@@ -200,7 +200,7 @@ public class InstagramUtils {
         SharedPreferences settings = ctx.getSharedPreferences("prefFile", 0);
         String accessToken = settings.getString("instagramAccessToken", "");
         String userId = settings.getString("instagramUserId", "");
-        return "https://api.instagram.com/v1/users/" + userId + "/media/recent?access_token=" + accessToken + "&count=20";
+        return AppProperties.INSTAGRAM_API_URL + "/v1/users/" + userId + "/media/recent?access_token=" + accessToken + "&count=20";
     }
 
     public boolean hasCredentials(Context context) {

@@ -37,7 +37,7 @@ public class LoggingService extends IntentService {
         LogContainer container = new LogContainer(appMetaData.getInstallationUUID(), appMetaData.getVersionName(), data);
         String jsonRequest = new Gson().toJson(container);
         Request request = new Request.Builder()
-                .url("http://api.shop.example/v3".concat("/app_loggers"))
+                .url(AppProperties.LOGGER_API_URL.concat("/app_loggers"))
                 .post(RequestBody.create(PaymentActivity.JSON, jsonRequest))
                 .build();
 

@@ -171,7 +171,7 @@ public class UploadPhotosService extends IntentService {
             }
             String jsonRequest = new Gson().toJson(new UploadCompleteRequest(orderId, true));
             Request request = new Request.Builder()
-                    .url("https://api.uploads.example/v3".concat("/orders/status"))
+                    .url(AppProperties.UPLOADS_API_URL.concat("/orders/status"))
                     .post(RequestBody.create(PaymentActivity.JSON, jsonRequest))
                     .build();
             try {
@@ -246,7 +246,7 @@ public class UploadPhotosService extends IntentService {
         builder.addFormDataPart("avatar", imageData.getName(), RequestBody.create(MediaType.parse("image/jpeg"), imageData));
         RequestBody requestBody = builder.build();
         Request request = new Request.Builder()
-                .url("https://api.uploads.example/v3".concat("/photos/upload"))
+                .url(AppProperties.UPLOADS_API_URL.concat("/photos/upload"))
                 .post(requestBody)
                 .build();
         Response response;
@@ -258,7 +258,7 @@ public class UploadPhotosService extends IntentService {
         // Non-2xx replies and IO failures both surface as NetworkException, which the caller
         // treats as a failed upload.
         if (response != null && !response.isSuccessful()) {
-            String error = "Got error from " + "https://api.uploads.example/v3".concat("/photos/upload") + " code: " + response.code();
+            String error = "Got error from " + AppProperties.UPLOADS_API_URL.concat("/photos/upload") + " code: " + response.code();
             throw new NetworkException(error);
         }
     }

@@ -203,7 +203,10 @@ public abstract class BaseTemplateActivity<T extends BasePresenter> extends AppC
         }
         // Cleared so that late cart events or clicks find no presenter and do nothing.
         presenter = null;
-        compositeSubscription.clear();
+        // Null when onCreate threw before creating it.
+        if (compositeSubscription != null) {
+            compositeSubscription.clear();
+        }
         super.onDestroy();
     }
 

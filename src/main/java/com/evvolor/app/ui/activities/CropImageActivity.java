@@ -906,15 +906,15 @@ public class CropImageActivity extends BaseTemplateActivity<CropImagePresenter> 
         float dxc = futurePositionX - cropTopRight.getX();
         float dxl = cropBottomLeft.getX() - cropTopRight.getX();
         float dyl = cropBottomLeft.getY() - cropTopRight.getY();
-        return new float[]{futurePositionX, (dxc * dyl / dxl) + cropTopLeft.getY()};
+        return new float[]{futurePositionX, (dxc * dyl / dxl) + cropTopRight.getY()};
     }
 
     /**
-     * The whole handle must stay inside parentContainer; its width is the margin on both axes.
+     * The whole handle must stay inside parentContainer.
      */
     private boolean isFutureCoordinatesInParentContainer(View view, RelativeLayout parentContainer, float futurePositionX, float futurePositionY) {
         return futurePositionX <= parentContainer.getX() + parentContainer.getWidth() - view.getWidth()
-                && futurePositionY <= parentContainer.getY() + parentContainer.getHeight() - view.getWidth()
+                && futurePositionY <= parentContainer.getY() + parentContainer.getHeight() - view.getHeight()
                 && futurePositionX >= parentContainer.getX()
                 && futurePositionY >= parentContainer.getY();
     }
@@ -1006,8 +1006,8 @@ public class CropImageActivity extends BaseTemplateActivity<CropImagePresenter> 
             float area_Y2 = originalCopy.getHeight() * photo_layer_y2 / photoLayer.getScaledHeight();
 
             // A missing print size defaults to 0, which skips the downscale.
-            int printedW = getIntent().getIntExtra("printing_height", 0);
-            int printedH = getIntent().getIntExtra("printing_weight", 0);
+            int printedW = getIntent().getIntExtra("printing_weight", 0);
+            int printedH = getIntent().getIntExtra("printing_height", 0);
 
             int originalW = originalCopy.getWidth();
             int originalH = originalCopy.getHeight();

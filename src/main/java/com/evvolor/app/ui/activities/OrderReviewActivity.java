@@ -177,6 +177,7 @@ public class OrderReviewActivity extends BaseTemplateActivity<OrderReviewPresent
    * request code are ignored.
    */
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 11 && resultCode == RESULT_OK) {
       successfulPayment();
     }

@@ -155,6 +155,7 @@ public class ProductChoiceActivity extends BaseTemplateActivity<ProductChoicePre
 
         MainAdapter adapter = new MainAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
+        indicator.setViewPager(pager);
     }
 
     private void initCards() {
@@ -190,6 +191,8 @@ public class ProductChoiceActivity extends BaseTemplateActivity<ProductChoicePre
         firebaseAnalytics.logEvent("product_selection_albums_clicked", bundle);
 
         Intent i = new Intent(this, AlbumTypesActivity.class);
+        startActivity(i, true);
+        finish();
     }
 
     /**

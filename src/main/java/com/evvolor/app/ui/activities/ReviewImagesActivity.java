@@ -43,6 +43,7 @@ public class ReviewImagesActivity extends BaseTemplateActivity<ReviewImagesPrese
 	View progress;
 
 	private LinearLayoutManager layoutManager;
+	private int productType;
 	
 	@Override
 	protected ReviewImagesPresenter createPresenter() {
@@ -200,6 +201,7 @@ public class ReviewImagesActivity extends BaseTemplateActivity<ReviewImagesPrese
 
 	@Override
 	public void showPreOrder(final PreOrder preOrder) {
+		productType = preOrder.getProductType();
 		Bundle bundle = new Bundle();
 		bundle.putString("content_type", "images");
 		// Logged before the empty check, so an empty pre-order reports a quantity of 0.
@@ -290,6 +292,7 @@ public class ReviewImagesActivity extends BaseTemplateActivity<ReviewImagesPrese
     public void goAlbums(String preOrderId) {
         Intent intent = new Intent(this, GalleryActivityNew.class);
         intent.putExtra("prints_pre_order", preOrderId);
+        intent.putExtra("product_type", productType);
         startActivity(intent, false);
         finish();
     }
@@ -298,6 +301,7 @@ public class ReviewImagesActivity extends BaseTemplateActivity<ReviewImagesPrese
 	public void goHome(final String parent, final String preOrderId) {
 		Intent intent = new Intent();
 		intent.putExtra("prints_pre_order", preOrderId);
+		intent.putExtra("product_type", productType);
 		// Parent is a class name taken from the "parent_activity" extra.
 		intent.setClassName(this, parent);
 		startActivity(intent, false);

@@ -254,9 +254,9 @@ public class ShippingAddressActivity extends BaseTemplateActivity<ShippingAddres
         etCity.setTypeface(FontUtils.getTypeface("fonts/Roboto-Light.ttf", getApplicationContext()));
         etState.setTypeface(FontUtils.getTypeface("fonts/Roboto-Light.ttf", getApplicationContext()));
         postalCode.setTypeface(FontUtils.getTypeface("fonts/Roboto-Light.ttf", getApplicationContext()));
-        etState.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        etState.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         etState.setFilters(new InputFilter[]{});
-        postalCode.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        postalCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         postalCode.setFilters(new InputFilter[]{});
         postalHintResources = R.string.shipping_address_zip_postal;
         cityHintResources = R.string.shipping_address_city_hint;
@@ -600,14 +600,14 @@ public class ShippingAddressActivity extends BaseTemplateActivity<ShippingAddres
                 stateUnderline.setVisibility(View.GONE);
                 // 3 upper-cases the postcode and limits it to 8 characters. 4 keeps the defaults.
                 if (situation == 3) {
-                    etState.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                    etState.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                     stateHintResources = R.string.shipping_address_town_hint;
                     stateLayout.setHint(getString(stateHintResources));
                     cityHintResources = R.string.shipping_address_locality_hint;
                     cityLayout.setHint(getString(cityHintResources));
                     postalHintResources = R.string.shipping_address_postcode;
                     postalCodeLayout.setHint(getString(postalHintResources));
-                    postalCode.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                    postalCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                     postalCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8), new InputFilter
                             .AllCaps()});
                 }

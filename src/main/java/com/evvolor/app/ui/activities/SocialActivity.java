@@ -183,6 +183,7 @@ public class SocialActivity extends BaseTemplateActivity<SocialPresenter> implem
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Lets the Facebook SDK deliver the login result to the callback registered in onCreate.
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);

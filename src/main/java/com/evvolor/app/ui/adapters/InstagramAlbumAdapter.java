@@ -30,17 +30,17 @@ public class InstagramAlbumAdapter extends BaseAlbumAdapter {
     }
 
     /**
-     * Requires a non-empty album list whose first album has at least one image, and that image
-     * must implement ImageActions.
+     * Requires the album at position to have at least one image, and that image must implement
+     * ImageActions.
      */
     public String getThumbnailUrl(int position){
-        return ((ImageActions) albums.get(0).getImages().get(0)).getThumbnailData();
+        return ((ImageActions) albums.get(position).getImages().get(0)).getThumbnailData();
     }
 
     @Override
     public View.OnClickListener getOnClickListener() {
         return v -> {
-            AlbumActions album = albums.get(0);
+            AlbumActions album = albums.get((Integer) v.getTag());
             if (listener != null) listener.onAlbumClick(album);
         };
     }

@@ -28,14 +28,10 @@ public class ShippingAddressOrderAdapter extends ShippingAddressAdapter {
     public void onBindViewHolder(ShippingAddressHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        if(list.size() == 1) {
-            // With a single address the menu button is hidden but still takes up its space.
-            holder.more.setVisibility(View.INVISIBLE);
-        }
+        // With a single address the menu button is hidden but still takes up its space.
+        holder.more.setVisibility(list.size() == 1 ? View.INVISIBLE : View.VISIBLE);
 
-        if(position == list.size() - 1) {
-            // The last row drops its divider and the space it took.
-            holder.divider.setVisibility(View.GONE);
-        }
+        // The last row drops its divider and the space it took.
+        holder.divider.setVisibility(position == list.size() - 1 ? View.GONE : View.VISIBLE);
     }
 }

@@ -1,0 +1,8 @@
+package com.brinoren.sdk;
+
+/**
+ * HTTP methods of a NetworkRequest.
+ */
+enum EnumMethodType {
+    GET, POST
+}

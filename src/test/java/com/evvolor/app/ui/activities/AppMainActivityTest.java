@@ -1,0 +1,64 @@
+package com.evvolor.app.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.evvolor.app.Waits;
+import com.evvolor.app.beans.ProductPrice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import io.realm.Realm;
+
+/**
+ * J1: the launcher reports the start, loads the region's prices into Realm and opens Home. Run on
+ * its own (README), it is the app's start and leaves a PNG of the screen it lands on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppMainActivityTest {
+
+    @Test
+    public void startLoadsPricesAndOpensHome() throws Exception {
+        Activity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        final Intent[] next = new Intent[1];
+        assertTrue(Waits.until(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, 10000));
+        assertEquals(ProductChoiceActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        Realm realm = Realm.getDefaultInstance();
+        List<ProductPrice> prices = realm.where(ProductPrice.class).equalTo("region", "US").findAll();
+        assertTrue(prices.size() > 0);
+        realm.close();
+
+        Activity home = Robolectric.buildActivity(ProductChoiceActivity.class, next[0]).setup().get();
+        Waits.until(() -> false, 300);
+        saveScreen(home, new File("target/start-screen.png"));
+    }
+
+    static void saveScreen(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
