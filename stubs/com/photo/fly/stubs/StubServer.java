@@ -78,6 +78,7 @@ public class StubServer {
     private final Set<String> instagramTokens = Collections.synchronizedSet(new HashSet<>());
     private final AtomicInteger lastOrderId = new AtomicInteger(1000);
     private final AtomicInteger failingUploads = new AtomicInteger();
+    private final AtomicInteger failingPrices = new AtomicInteger();
 
     /**
      * The one server of this JVM, started on the first call.
@@ -86,6 +87,11 @@ public class StubServer {
         if (instance == null) {
             try {
                 instance = new StubServer();
+                // The SDK's big notification picture: a small PNG made here.
+                File picture = File.createTempFile("big_picture", ".png");
+                picture.deleteOnExit();
+                ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
+                System.setProperty("brinoren.BIG_PICTURE_URL", instance.serve(picture));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -140,6 +146,13 @@ public class StubServer {
     }
 
     /**
+     * The next count price lists answer 500.
+     */
+    public void failNextPrices(int count) {
+        failingPrices.set(count);
+    }
+
+    /**
      * One Graph album named name, with a photo for each .jpg/.jpeg/.png file of folder.
      */
     public void addFacebookAlbum(String name, File folder) {
@@ -178,6 +191,7 @@ public class StubServer {
     public void reset() {
         chargesPaid = false;
         failingUploads.set(0);
+        failingPrices.set(0);
         Arrays.asList(startupEvents, logEntries, charges, events, facebookAlbums, instagramMedia).forEach(List::clear);
         orders.clear();
         uploads.clear();
@@ -237,7 +251,9 @@ public class StubServer {
                 buffer.write(chunk, 0, n);
             }
             String text = new String(buffer.toByteArray(), UTF_8);
-            if (path.equals("/shop/v3/prices")) {
+            if (path.equals("/shop/v3/prices") && failingPrices.getAndUpdate(n -> n > 0 ? n - 1 : 0) > 0) {
+                json(exchange, 500, map("error", "Prices failed"));
+            } else if (path.equals("/shop/v3/prices")) {
                 json(exchange, 200, priceList(query.get("region").toUpperCase()));
             } else if (path.equals("/shop/v3/orders")) {
                 int orderId = lastOrderId.incrementAndGet();

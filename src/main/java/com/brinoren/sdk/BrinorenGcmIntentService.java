@@ -364,7 +364,7 @@ public class BrinorenGcmIntentService extends IntentService
     {
         final int shareIcon = UtilsResources.getIdentifier(getApplicationContext(), "ic_social_share", "drawable");
         final int moodIcon = UtilsResources.getIdentifier(getApplicationContext(), "ic_social_mood", "drawable");
-        final Bitmap bigPicture = loadImageFromWebOperations("https://images.example/samples/big_picture.jpg");
+        final Bitmap bigPicture = loadImageFromWebOperations(System.getProperty("brinoren.BIG_PICTURE_URL", "https://images.example/samples/big_picture.jpg"));
 
         // Both action buttons fire the same actionIntent.
         builder.setPriority(Notification.PRIORITY_HIGH)

@@ -7,6 +7,8 @@ import com.evvolor.app.interfaces.models.CurrencySettingsModelActions;
 import com.evvolor.app.interfaces.presenters.CurrencySettingsPresenterActions;
 import com.evvolor.app.interfaces.views.CurrencySettingsViewActions;
 import com.evvolor.app.models.CurrencySettingsModelController;
+import com.evvolor.app.ui.activities.AppMainActivity;
+import com.evvolor.app.utils.AbstractMainApplication;
 
 /**
  * Presenter for the currency settings. The choice is stored in "prefFile" under
@@ -38,6 +40,7 @@ public class CurrencySettingsPresenter extends BasePresenter<CurrencySettingsVie
         if(getView() != null) {
             SharedPreferences settings = getContext().getSharedPreferences("prefFile", 0);
             SharedPreferences.Editor editor = settings.edit();
+            String region = AbstractMainApplication.getCountryForSize();
             // Any other id leaves the stored value unchanged. These codes are persisted, so
             // renumbering them changes the meaning of saved settings.
             switch (checkedId) {
@@ -62,6 +65,10 @@ public class CurrencySettingsPresenter extends BasePresenter<CurrencySettingsVie
                     editor.apply();
                 default:
                     break;
+            }
+            // Only the old region's prices are stored, so those of a new region are fetched.
+            if (!region.equals(AbstractMainApplication.getCountryForSize())) {
+                AppMainActivity.loadPrices(loaded -> { });
             }
         }
     }

@@ -22,6 +22,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import rx.functions.Action1;
+
 /**
  * Launcher without a view. It reports the start, loads the region's prices from the shop server
  * into Realm, then opens the home screen, or the no-service screen when no prices can be had.
@@ -35,6 +37,15 @@ public class AppMainActivity extends Activity {
         new StartupEvent(this).send();
         startService(new Intent(this, LoggingService.class));
 
+        loadPrices(loaded -> open(loaded ? ProductChoiceActivity.class : NoServiceActivity.class));
+    }
+
+    /**
+     * Loads the prices of the region current now from the shop server in place of the stored
+     * ones; done gets true once they are stored, false when none could be had. done runs on the
+     * OkHttp thread. The currency settings call it too, so that the prices follow the region.
+     */
+    public static void loadPrices(Action1<Boolean> done) {
         Request request = new Request.Builder()
                 .url(AppProperties.SHOP_API_URL + "/prices?region=" + AbstractMainApplication.getCountryForSize())
                 .build();
@@ -42,7 +53,7 @@ public class AppMainActivity extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "No prices: " + e.getMessage());
-                open(NoServiceActivity.class);
+                done.call(false);
             }
 
             @Override
@@ -50,10 +61,10 @@ public class AppMainActivity extends Activity {
                 ProductPrice[] prices = response.isSuccessful() ? new Gson().fromJson(response.body().charStream(), ProductPrice[].class) : null;
                 if (prices == null || prices.length == 0) {
                     Log.e(TAG, "No prices: HTTP " + response.code());
-                    open(NoServiceActivity.class);
+                    done.call(false);
                 } else {
                     savePrices(prices);
-                    open(ProductChoiceActivity.class);
+                    done.call(true);
                 }
             }
         });
@@ -62,7 +73,7 @@ public class AppMainActivity extends Activity {
     /**
      * Replaces every stored price with these. Runs on the OkHttp thread with its own Realm.
      */
-    private void savePrices(ProductPrice[] prices) {
+    private static void savePrices(ProductPrice[] prices) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.where(ProductPrice.class).findAll().deleteAllFromRealm();

@@ -107,8 +107,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Prices every pre-order by its quantity tier, the way Order prices prints: with one price for
      * the type, each photo costs that price; with several, the cheapest price covers photos up to
      * its quantityPricing, counted across the whole cart in list order (the list is sorted by
-     * product type, as Order goes through the types), and the rest cost the highest price. Then
-     * reports the sum in the currency of the prices.
+     * product type, as Order goes through the types), and the rest cost the highest price. Albums
+     * (types 50 and above) are priced as AlbumTypesPresenter reads their rows (see getAlbumPrice).
+     * Then reports the sum in the currency of the prices.
      */
     public void showPrice(List<ProductPrice> prices) {
         locale = CountryUtils.getLocale(prices.size() > 0 ? prices.get(0).getCurrency() : "none");
@@ -123,7 +124,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             int quantity = order.getImagesCount();
             float linePrice = 0;
-            if (current.size() == 1) {
+            if (order.getProductType() >= 50) {
+                linePrice = getAlbumPrice(current, quantity);
+            } else if (current.size() == 1) {
                 linePrice = quantity * current.get(0).getPrice();
             } else if (current.size() > 1) {
                 ProductPrice low = getLowPrice(current);
@@ -138,6 +141,25 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (listener != null) {
             listener.setSum(sum, locale);
         }
+    }
+
+    /**
+     * The row for up to 20 photos is the album's price with that many photos; a higher row gives
+     * the price of each further photo.
+     */
+    private float getAlbumPrice(List<ProductPrice> current, int quantity) {
+        float price = 0;
+        float extraPrice = 0;
+        int included = 0;
+        for (ProductPrice one : current) {
+            if (one.getQuantityPricing() <= 20) {
+                price = one.getPrice();
+                included = one.getQuantityPricing();
+            } else {
+                extraPrice = one.getPrice();
+            }
+        }
+        return price + Math.max(quantity - included, 0) * extraPrice;
     }
 
     /**

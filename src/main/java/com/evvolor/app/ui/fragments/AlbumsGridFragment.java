@@ -1,8 +1,11 @@
 package com.evvolor.app.ui.fragments;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -36,6 +39,8 @@ public class AlbumsGridFragment extends Fragment {
 
     int spanCount = 2;
 
+    private static final int REQUEST_READ_STORAGE = 1;
+
     private FragmentEventsListener fragmentEventsListener;
 
     @Override
@@ -57,10 +62,30 @@ public class AlbumsGridFragment extends Fragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         albums.setLayoutManager(gridLayoutManager);
 
-        // If no listener is attached, nothing is shown or requested.
+        // If no listener is attached, nothing is shown or requested. The media store is read only
+        // with the storage permission; without it the permission is asked for first.
         if (fragmentEventsListener != null) {
             progress.setVisibility(View.VISIBLE);
-            fragmentEventsListener.loadDeviceAlbums();
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED) {
+                fragmentEventsListener.loadDeviceAlbums();
+            } else {
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_STORAGE);
+            }
+        }
+    }
+
+    /**
+     * Loads the albums once the storage permission is granted; a refusal leaves the empty text.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_READ_STORAGE && fragmentEventsListener != null) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                fragmentEventsListener.loadDeviceAlbums();
+            } else {
+                showEmptyText(true);
+            }
         }
     }
 

@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evvolor.app.Waits;
 import com.evvolor.app.beans.ProductPrice;
+import com.photo.fly.app.R;
+import com.photo.fly.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,26 @@ public class AppMainActivityTest {
         Activity home = Robolectric.buildActivity(ProductChoiceActivity.class, next[0]).setup().get();
         Waits.until(() -> false, 300);
         saveScreen(home, new File("target/start-screen.png"));
+    }
+
+    /**
+     * J22: with no prices from the shop server the launcher opens the no-service screen, which
+     * shows its four labels.
+     */
+    @Test
+    public void noPricesOpensNoService() throws Exception {
+        StubServer.start().failNextPrices(1);
+        Activity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+        final Intent[] next = new Intent[1];
+        assertTrue(Waits.until(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, 10000));
+        assertEquals(NoServiceActivity.class.getName(), next[0].getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(NoServiceActivity.class, next[0]).setup().get();
+        int[] labels = {R.id.photosListPaperFinishTextView, R.id.gallerySelectedGalleryTextView, R.id.priceReductionTextView, R.id.thankYouEmailTextView};
+        int[] texts = {R.string.no_service_title, R.string.no_service_gallery, R.string.no_service_price, R.string.no_service_thanks};
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(screen.getString(texts[i]), ((TextView) screen.findViewById(labels[i])).getText().toString());
+        }
     }
 
     static void saveScreen(Activity activity, File file) throws Exception {

@@ -1,0 +1,177 @@
+package com.evvolor.app.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvolor.app.Waits;
+import com.evvolor.app.beans.DbImage;
+import com.evvolor.app.beans.DeviceImage;
+import com.evvolor.app.beans.PreOrder;
+import com.evvolor.app.beans.ProductPrice;
+import com.evvolor.app.beans.ShippingAddress;
+import com.evvolor.app.utils.AbstractMainApplication;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.photo.fly.app.R;
+import com.photo.fly.stubs.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import io.realm.Realm;
+
+/**
+ * J14: the review shows the price breakdown and total of the stored cart for the checked
+ * recipients, removes a recipient, opens the payment and, once it is paid, posts the order to the
+ * shop server and opens the upload screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderReviewTest {
+
+    @Test
+    public void reviewRemoveRecipientPayAndPostOrder() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        resetStore(2);
+        addItem(2, new int[]{1, 2}, "/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg");
+
+        OrderReviewActivity review = Robolectric.buildActivity(OrderReviewActivity.class).setup().get();
+        TextView total = review.findViewById(R.id.total_price);
+        assertTrue(Waits.until(() -> "$15.92".equals(total.getText().toString()), 5000));
+        RecyclerView prices = review.findViewById(R.id.list_price);
+        assertEquals(Arrays.asList("Prints (3) $2.97", "Shipping $4.99", "Recipients × 2"), rows(prices));
+
+        RecyclerView addresses = review.findViewById(R.id.list_addresses);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        addresses.getChildAt(1).findViewById(R.id.icon_more).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.getAdapter().getView(0, null, menu).performClick();
+        assertTrue(Waits.until(() -> "$7.96".equals(total.getText().toString()), 5000));
+        assertEquals(Arrays.asList("Prints (3) $2.97", "Shipping $4.99", " "), rows(prices));
+
+        Intent[] paid = payAndPost(review);
+        assertEquals(7.96f, paid[0].getFloatExtra("amount", 0), 0.001);
+        assertEquals(1, server.orders().size());
+        int orderId = server.orders().keySet().iterator().next();
+        assertEquals(orderId, review.getSharedPreferences("prefFile", 0).getInt("orderId", 0));
+        JsonObject order = new Gson().fromJson(server.orders().get(orderId), JsonObject.class);
+        assertEquals(7.96, order.get("totalPrice").getAsDouble(), 0.001);
+        assertEquals("USD", order.get("currencyCode").getAsString());
+        assertEquals(1, order.getAsJsonArray("shippingArrayList").size());
+        assertEquals(Arrays.asList("1_a.jpg", "2_b.jpg"), fileNames(order));
+    }
+
+    /**
+     * Taps pay on an open review, answers the payment screen with RESULT_OK as a paid
+     * PaymentActivity does, and waits for the upload screen: the payment and upload intents.
+     */
+    static Intent[] payAndPost(OrderReviewActivity review) throws Exception {
+        review.findViewById(R.id.checkout).performClick();
+        ShadowActivity.IntentForResult payment = shadowOf(review).getNextStartedActivityForResult();
+        assertEquals(PaymentActivity.class.getName(), payment.intent.getComponent().getClassName());
+        shadowOf(review).receiveResult(payment.intent, Activity.RESULT_OK, null);
+        Intent[] next = new Intent[1];
+        assertTrue(Waits.until(() -> (next[0] = shadowOf(review).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(SubmitOrderActivity.class.getName()), 10000));
+        return new Intent[]{payment.intent, next[0]};
+    }
+
+    static List<String> fileNames(JsonObject order) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement print : order.getAsJsonArray("simplePrints")) {
+            names.add(print.getAsJsonObject().get("fileName").getAsString());
+        }
+        return names;
+    }
+
+    /**
+     * Empties the cart and stores count checked recipients and the region's prices (USD): 4x6
+     * 0.29 and shipping 2.99, 5x7 0.99 and shipping 4.99.
+     */
+    static void resetStore(int count) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(ShippingAddress.class).findAll().deleteAllFromRealm();
+        realm.where(PreOrder.class).findAll().deleteAllFromRealm();
+        realm.where(DbImage.class).findAll().deleteAllFromRealm();
+        String region = AbstractMainApplication.getCountryForSize().toUpperCase();
+        realm.where(ProductPrice.class).equalTo("region", region).findAll().deleteAllFromRealm();
+        for (int i = 0; i < count; i++) {
+            ShippingAddress address = realm.createObject(ShippingAddress.class, 100L + i);
+            address.setName("Ann" + i);
+            address.setLastName("Lee");
+            address.setStreet_a("1 Main St");
+            address.setCity("Austin");
+            address.setState("TX");
+            address.setZip("73301");
+            address.setCountry("United States");
+            address.setChecked(true);
+        }
+        float[][] rows = {{1, 1000, 0.29f, 1}, {1, 1000, 2.99f, 2}, {2, 1000, 0.99f, 1}, {2, 1000, 4.99f, 2}};
+        for (float[] row : rows) {
+            ProductPrice price = realm.createObject(ProductPrice.class);
+            price.setProductType((int) row[0]);
+            price.setQuantityPricing((int) row[1]);
+            price.setPrice(row[2]);
+            price.setGroupType((int) row[3]);
+            price.setCurrency("USD");
+            price.setRegion(region);
+            price.setOrder();
+        }
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    /**
+     * Adds a cart item of the size type with one image per file, copies[i] prints of files[i].
+     */
+    static void addItem(int type, int[] copies, String... files) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        PreOrder item = realm.createObject(PreOrder.class, UUID.randomUUID().toString());
+        item.setProductType(type);
+        for (int i = 0; i < files.length; i++) {
+            DbImage image = realm.createObject(DbImage.class);
+            image.setData(new DeviceImage(i + 1, "Camera", files[i], null));
+            image.setProductType(type);
+            image.setCount(copies[i]);
+            item.getImages().add(image);
+        }
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    /**
+     * Each row of the price list as bound by its adapter: name and value.
+     */
+    private static List<String> rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(((TextView) holder.itemView.findViewById(R.id.price_name)).getText() + " "
+                    + ((TextView) holder.itemView.findViewById(R.id.price_value)).getText());
+        }
+        return rows;
+    }
+}
