@@ -87,8 +87,10 @@ public class StubServer {
         if (instance == null) {
             try {
                 instance = new StubServer();
-                // The SDK's big notification picture: a small PNG made here.
-                File picture = File.createTempFile("big_picture", ".png");
+                // The SDK's big notification picture: a small PNG made here, served as
+                // application/octet-stream (.bin), since on the JVM URL.getContent() turns image/*
+                // into an ImageProducer where Android gives the stream the SDK reads.
+                File picture = File.createTempFile("big_picture", ".bin");
                 picture.deleteOnExit();
                 ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
                 System.setProperty("brinoren.BIG_PICTURE_URL", instance.serve(picture));

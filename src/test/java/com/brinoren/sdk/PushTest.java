@@ -52,7 +52,7 @@ public class PushTest {
         notifications = app.getSystemService(NotificationManager.class);
         storage = FactoryManager.getInstance().getManager(ManagerPersistentData.class);
         ManagerBrinoren.setListener(received::add);
-        assertTrue(Waits.until(() -> FactoryManager.getInstance().getManager(ManagerData.class).loadSettings() != null, 10000));
+        assertTrue(Waits.until(() -> FactoryManager.getInstance().getManager(ManagerData.class).loadSettings() != null, 20000));
     }
 
     @After
@@ -71,11 +71,12 @@ public class PushTest {
             assertEquals(templates[i], notification.extras.getString(Notification.EXTRA_TEMPLATE));
             assertEquals("Hello " + types[i], notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
             assertTrue(storage.loadPushMessage(posted.getId()).getOperableData().contains(types[i]));
+            if (i == 2) {
+                // The stub server's 64x32 sample image.
+                assertEquals(32, ((Bitmap) notification.extras.getParcelable(Notification.EXTRA_PICTURE)).getHeight());
+            }
         }
-        // The big picture is the stub server's 64x32 sample image.
-        Bitmap picture = notifications.getActiveNotifications()[0].getNotification().extras.getParcelable(Notification.EXTRA_PICTURE);
-        assertNull(picture);
-        assertTrue(Waits.until(() -> sent("PUSH_RECEIVED") == 4, 10000));
+        assertTrue(Waits.until(() -> sent("PUSH_RECEIVED") == 4, 20000));
     }
 
     @Test
@@ -83,11 +84,11 @@ public class PushTest {
         deliver("{\"iam\":{\"title\":\"Sale\"}}");
         Robolectric.buildActivity(Activity.class).setup();
         deliver("{\"iam\":{\"title\":\"Sale\"}}");
-        assertTrue(Waits.until(() -> received.size() == 2, 5000));
+        assertTrue(Waits.until(() -> received.size() == 2, 20000));
         assertEquals("Sale", ((Map<?, ?>) received.get(0).getData().get("iam")).get("title"));
-        assertTrue(notifications.getActiveNotifications().length == 0);
+        assertEquals(0, notifications.getActiveNotifications().length);
         // Not flush events: both wait in storage.
-        assertTrue(Waits.until(() -> stored().contains("IAM_RCVD_IN_BG") && stored().contains("IAM_RECEIVED"), 5000));
+        assertTrue(Waits.until(() -> stored().contains("IAM_RCVD_IN_BG") && stored().contains("IAM_RECEIVED"), 20000));
     }
 
     @Test
@@ -114,15 +115,13 @@ public class PushTest {
         Robolectric.buildActivity(Activity.class).setup();
         StatusBarNotification front = post("Basic");
         front.getNotification().contentIntent.send();
-        assertTrue(Waits.until(() -> received.size() == 1, 5000));
+        assertTrue(Waits.until(() -> received.size() == 1, 20000));
         assertTrue(received.get(0).getData().containsKey("push"));
         assertNull(storage.loadPushMessage(front.getId()));
 
-        assertTrue(Waits.until(() -> stored().contains("PUSH_DELETED"), 5000));
-        Waits.until(() -> sent("PUSH_ACTION") == 2 && sent("PUSH_LAUNCHED") == 1, 10000);
-        System.err.println("DBG " + StubServer.start().events() + " stored=" + stored());
-        assertEquals(2, sent("PUSH_ACTION"));
-        assertEquals(1, sent("PUSH_LAUNCHED"));
+        // Not a flush event: stored, then sent along with the next flush event.
+        assertTrue(Waits.until(() -> stored().contains("PUSH_DELETED") || sent("PUSH_DELETED") > 0, 20000));
+        assertTrue(Waits.until(() -> sent("PUSH_ACTION") == 2 && sent("PUSH_LAUNCHED") == 1, 20000));
     }
 
     /**

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -66,6 +67,8 @@ public class SubmitOrderTest {
         List<String> names = OrderReviewTest.fileNames(new Gson().fromJson(server.orders().get(orderId), JsonObject.class));
 
         server.failNextUploads(6);
+        // The screen's circles pulse without end: frames only run when a test moves the clock.
+        ShadowChoreographer.setPaused(true);
         Activity upload = Robolectric.buildActivity(SubmitOrderActivity.class, submit).setup().get();
         assertEquals(6, runUploads(upload));
         assertTrue(Waits.until(() -> upload.findViewById(R.id.submit_order_something_wrong).getVisibility() == View.VISIBLE, 2000));
