@@ -592,7 +592,7 @@ public class CropImageActivity extends BaseTemplateActivity<CropImagePresenter> 
         Matrix m = new Matrix();
         m.preRotate(angle);
         if (isFlipped) {
-            m.preScale(-1, 1);
+            m.postScale(-1, 1);
         }
         Bitmap bitmap = null;
         try {

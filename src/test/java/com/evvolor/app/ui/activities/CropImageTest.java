@@ -107,7 +107,7 @@ public class CropImageTest {
         Bitmap screen = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         image.draw(new Canvas(screen));
 
-        // done: the framed part as shown, at the print's ratio and within its 1200x800 pixels
+        // done: the framed part as shown, at the print's ratio; it fits the 1200x800 print, so keeps its pixels
         crop.findViewById(R.id.crop_image_button_done).performClick();
         assertTrue(Waits.until(crop::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
