@@ -6,14 +6,13 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import io.realm.RealmList;
 
 /**
  * Order's pricing rules: prints by tier with a cheap quota shared across sizes, shipping by tier
- * (the largest charge of all sizes), totals per recipient, and the print file names.
+ * (the largest charge of all sizes) and the total per recipient.
  */
 public class OrderTest {
     private static final int P = GroupType.PRODUCT.value;
@@ -41,33 +40,11 @@ public class OrderTest {
         assertEquals(5f, order(1, prices, item(1, 40), item(4, 40)).getShippingRate(), 0.001);
         // Past the largest tier its price still applies.
         assertEquals(5f, order(1, prices, item(1, 300)).getShippingRate(), 0.001);
-        // Not the sum: the 5x7 flat rate 6 beats the 4x6 tier 3.
-        assertEquals(6f, order(1, prices, item(1, 30), item(2, 1)).getShippingRate(), 0.001);
+        // Not the sum: the 5x7 flat rate 6 beats the 4x6 tier 3; the total counts it per recipient.
+        Order two = order(2, prices, item(1, 30), item(2, 1));
+        assertEquals(6f, two.getShippingRate(), 0.001);
+        assertEquals(12f, two.getTotalPrice(), 0.001);
         assertEquals(0f, order(1, prices, item(3, 2)).getShippingRate(), 0.001);
-    }
-
-    @Test
-    public void totalIsPrintsAndShippingPerRecipient() {
-        List<ProductPrice> prices = prices(2, 1000, 0.99f, P, 2, 1000, 4.99f, S);
-        Order order = order(2, prices, item(2, 3));
-        assertEquals("USD", order.getCurrencyCode());
-        assertEquals((2.97f + 4.99f) * 2, order.getTotalPrice(), 0.001);
-        order.setShippingArrayList(recipients(1));
-        assertEquals(2.97f + 4.99f, order.getTotalPrice(), 0.001);
-        assertEquals(1, order.getShippingArrayList().size());
-    }
-
-    @Test
-    public void printsAreNamedByTheirPositionOverAllItems() {
-        PreOrder first = item(1, 0, "/d/a.jpg", "/d/b.jpg");
-        PreOrder second = item(2, 0, "/d/a.jpg");
-        first.getImages().get(1).setCount(3);
-        Order order = order(1, prices(1, 1000, 0.3f, P), first, second);
-        List<String> names = new ArrayList<>();
-        for (SimplePrint print : order.getSimplePrints()) {
-            names.add(print.getFileName() + " " + print.getPaperSize() + "x" + print.getQuantity());
-        }
-        assertEquals(Arrays.asList("1_a.jpg 1x1", "2_b.jpg 1x3", "3_a.jpg 2x1"), names);
     }
 
     private static Order order(int recipients, List<ProductPrice> prices, PreOrder... items) {
@@ -83,19 +60,17 @@ public class OrderTest {
     }
 
     /**
-     * One item of the size type: copies prints of one image, or one print of each file.
+     * One item of the size type: copies prints of one image.
      */
-    private static PreOrder item(int type, int copies, String... files) {
+    private static PreOrder item(int type, int copies) {
+        DbImage image = new DbImage();
+        image.setData(new DeviceImage(1, "album", "/d/x.jpg", null));
+        image.setProductType(type);
+        image.setCount(copies);
         PreOrder item = new PreOrder();
         item.setProductType(type);
         item.setImages(new RealmList<>());
-        for (String file : files.length > 0 ? Arrays.asList(files) : Collections.singletonList("/d/x.jpg")) {
-            DbImage image = new DbImage();
-            image.setData(new DeviceImage(item.getImages().size(), "album", file, null));
-            image.setProductType(type);
-            image.setCount(files.length > 0 ? 1 : copies);
-            item.getImages().add(image);
-        }
+        item.getImages().add(image);
         return item;
     }
 

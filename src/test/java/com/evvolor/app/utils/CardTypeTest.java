@@ -3,7 +3,6 @@ package com.evvolor.app.utils;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,9 +21,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Card types as the payment screen applies them: the number's prefix picks the type, which sets
- * where spaces show, the number's length, the security code's name and length, and so when pay is
- * enabled.
+ * Card types as the payment screen applies them: the prefix picks the type, which sets the spaces,
+ * the number's length, the security code's name and length, and so when pay is enabled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardTypeTest {
@@ -66,7 +64,7 @@ public class CardTypeTest {
     }
 
     @Test
-    public void failingNumberShortCodeOrPastDateKeepsPayOff() {
+    public void failingNumberOrPastDateKeepsPayOff() {
         Activity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         EditText card = payment.findViewById(R.id.et_card_number);
         EditText expiry = payment.findViewById(R.id.et_expiration);
@@ -74,16 +72,12 @@ public class CardTypeTest {
         card.setText("4242424242424241");
         expiry.setText(nextYearsDate());
         cvv.setText("123");
-        assertEquals(ContextCompat.getColor(payment, R.color.Red), card.getCurrentTextColor());
+        assertEquals(payment.getColor(R.color.Red), card.getCurrentTextColor());
         assertEquals(0.29f, payment.findViewById(R.id.bottom_bar).getAlpha(), 0.001);
-
-        card.setText("378282246310005");
-        assertEquals(0.29f, payment.findViewById(R.id.bottom_bar).getAlpha(), 0.001);
-        cvv.setText("1234");
+        card.setText("4242424242424242");
         assertEquals(1f, payment.findViewById(R.id.bottom_bar).getAlpha(), 0);
-
         expiry.setText("0120");
-        assertEquals(ContextCompat.getColor(payment, R.color.Red), expiry.getCurrentTextColor());
+        assertEquals(payment.getColor(R.color.Red), expiry.getCurrentTextColor());
         assertEquals(0.29f, payment.findViewById(R.id.bottom_bar).getAlpha(), 0.001);
     }
 

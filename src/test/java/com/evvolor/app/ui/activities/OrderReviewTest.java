@@ -40,9 +40,8 @@ import java.util.UUID;
 import io.realm.Realm;
 
 /**
- * J14: the review shows the price breakdown and total of the stored cart for the checked
- * recipients, removes a recipient, opens the payment and, once it is paid, posts the order to the
- * shop server and opens the upload screen.
+ * J14: the review shows the cart's prices and total for the checked recipients, removes one, and
+ * once paid posts the order to the shop server and opens the upload screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderReviewTest {
@@ -62,7 +61,7 @@ public class OrderReviewTest {
 
         RecyclerView addresses = review.findViewById(R.id.list_addresses);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        addresses.getChildAt(1).findViewById(R.id.icon_more).performClick();
+        addresses.getChildAt(0).findViewById(R.id.icon_more).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.getAdapter().getView(0, null, menu).performClick();
         assertTrue(Waits.until(() -> "$7.96".equals(total.getText().toString()), 5000));
@@ -81,8 +80,8 @@ public class OrderReviewTest {
     }
 
     /**
-     * Taps pay on an open review, answers the payment screen with RESULT_OK as a paid
-     * PaymentActivity does, and waits for the upload screen: the payment and upload intents.
+     * Taps pay, answers RESULT_OK as a paid PaymentActivity does and waits for the upload screen:
+     * the payment and upload intents.
      */
     static Intent[] payAndPost(OrderReviewActivity review) throws Exception {
         review.findViewById(R.id.checkout).performClick();
@@ -118,24 +117,17 @@ public class OrderReviewTest {
         for (int i = 0; i < count; i++) {
             ShippingAddress address = realm.createObject(ShippingAddress.class, 100L + i);
             address.setName("Ann" + i);
-            address.setLastName("Lee");
-            address.setStreet_a("1 Main St");
-            address.setCity("Austin");
-            address.setState("TX");
-            address.setZip("73301");
             address.setCountry("United States");
             address.setChecked(true);
         }
-        float[][] rows = {{1, 1000, 0.29f, 1}, {1, 1000, 2.99f, 2}, {2, 1000, 0.99f, 1}, {2, 1000, 4.99f, 2}};
-        for (float[] row : rows) {
+        for (float[] row : new float[][]{{1, .29f, 1}, {1, 2.99f, 2}, {2, .99f, 1}, {2, 4.99f, 2}}) {
             ProductPrice price = realm.createObject(ProductPrice.class);
             price.setProductType((int) row[0]);
-            price.setQuantityPricing((int) row[1]);
-            price.setPrice(row[2]);
-            price.setGroupType((int) row[3]);
+            price.setQuantityPricing(1000);
+            price.setPrice(row[1]);
+            price.setGroupType((int) row[2]);
             price.setCurrency("USD");
             price.setRegion(region);
-            price.setOrder();
         }
         realm.commitTransaction();
         realm.close();
@@ -161,7 +153,7 @@ public class OrderReviewTest {
     }
 
     /**
-     * Each row of the price list as bound by its adapter: name and value.
+     * The price list's rows as its adapter binds them.
      */
     private static List<String> rows(RecyclerView list) {
         RecyclerView.Adapter adapter = list.getAdapter();

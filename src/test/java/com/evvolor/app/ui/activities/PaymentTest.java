@@ -45,7 +45,10 @@ public class PaymentTest {
     public void payShowsTheDeclineThenReturnsOkWhenPaid() throws Exception {
         StubServer server = StubServer.start();
         server.reset();
-        Activity payment = open(12.99f);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
+                .putExtra("orderUUID", "order-1").putExtra("currencyCode", "USD").putExtra("amount", 12.99f)
+                .putExtra("email", "ann@example.com").putExtra("firstName", "Ann").putExtra("lastName", "Lee");
+        Activity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         String year = String.format("%02d", (Calendar.getInstance().get(Calendar.YEAR) + 2) % 100);
         EditText card = payment.findViewById(R.id.et_card_number);
         EditText expiry = payment.findViewById(R.id.et_expiration);
@@ -75,15 +78,5 @@ public class PaymentTest {
         assertTrue(Waits.until(payment::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
         assertEquals(2, server.charges().size());
-    }
-
-    /**
-     * The payment screen as the order review opens it.
-     */
-    static Activity open(float amount) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
-                .putExtra("orderUUID", "order-1").putExtra("currencyCode", "USD").putExtra("amount", amount)
-                .putExtra("email", "ann@example.com").putExtra("firstName", "Ann").putExtra("lastName", "Lee");
-        return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
     }
 }

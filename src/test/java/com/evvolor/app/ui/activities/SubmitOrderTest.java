@@ -8,11 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evvolor.app.Waits;
 import com.evvolor.app.beans.PreOrder;
 import com.evvolor.app.utils.UploadPhotosService;
 import com.google.gson.Gson;
@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -33,10 +34,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
@@ -67,11 +70,12 @@ public class SubmitOrderTest {
         List<String> names = OrderReviewTest.fileNames(new Gson().fromJson(server.orders().get(orderId), JsonObject.class));
 
         server.failNextUploads(6);
-        // The screen's circles pulse without end: frames only run when a test moves the clock.
+        // The screen's circles pulse without end: frames run only as until() moves the clock on.
         ShadowChoreographer.setPaused(true);
-        Activity upload = Robolectric.buildActivity(SubmitOrderActivity.class, submit).setup().get();
+        ActivityController<SubmitOrderActivity> screen = Robolectric.buildActivity(SubmitOrderActivity.class, submit).setup();
+        Activity upload = screen.get();
         assertEquals(6, runUploads(upload));
-        assertTrue(Waits.until(() -> upload.findViewById(R.id.submit_order_something_wrong).getVisibility() == View.VISIBLE, 2000));
+        assertTrue(until(() -> upload.findViewById(R.id.submit_order_something_wrong).getVisibility() == View.VISIBLE, 2000));
         assertEquals(View.VISIBLE, upload.findViewById(R.id.bottom_bar).getVisibility());
         assertEquals(0, server.uploads(orderId).size());
 
@@ -87,20 +91,21 @@ public class SubmitOrderTest {
         assertEquals(Arrays.asList("1200x800", "1200x800", "2100x1500"), sizes);
         assertTrue(server.isComplete(orderId));
 
+        Intent[] next = new Intent[1];
+        assertTrue(until(() -> (next[0] = shadowOf(upload).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(DoneActivity.class.getName()), 2000));
         assertEquals("3/3", ((TextView) upload.findViewById(R.id.submit_order_uploading_state)).getText().toString());
         ViewGroup.LayoutParams preview = upload.findViewById(R.id.submit_order_photos_image).getLayoutParams();
         assertEquals(Math.round(preview.height * 7f / 5f), preview.width);
-        Intent[] next = new Intent[1];
-        assertTrue(Waits.until(() -> (next[0] = shadowOf(upload).getNextStartedActivity()) != null, 2000));
-        assertEquals(DoneActivity.class.getName(), next[0].getComponent().getClassName());
         Realm realm = Realm.getDefaultInstance();
         assertEquals(0, realm.where(PreOrder.class).count());
         realm.close();
+        // Its presenter leaves the app's event bus.
+        screen.pause().stop().destroy();
     }
 
     /**
-     * Runs each upload the screen starts, as Android would, until it starts no more: the number
-     * of runs.
+     * Runs each upload the screen starts, as Android would: the number of runs.
      */
     private static int runUploads(Activity upload) throws Exception {
         int runs = 0;
@@ -108,11 +113,26 @@ public class SubmitOrderTest {
         while ((intent = shadowOf(upload).getNextStartedService()) != null) {
             ServiceController<UploadPhotosService> service = Robolectric.buildService(UploadPhotosService.class, intent);
             service.create().startCommand(0, 1);
-            assertTrue(Waits.until(() -> shadowOf(service.get()).isStoppedBySelf(), 20000));
+            assertTrue(until(() -> shadowOf(service.get()).isStoppedBySelf(), 20000));
             service.destroy();
             runs++;
         }
         return runs;
+    }
+
+    /**
+     * As Waits.until, but moving the clock on so that frames (and what waits for them) run.
+     */
+    private static boolean until(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return false;
     }
 
     private String image(String name, int width, int height) throws Exception {
