@@ -9,6 +9,7 @@ import com.activeandroid.ActiveAndroid;
 import com.brinoren.sdk.ManagerBrinoren;
 import com.evvolor.app.beans.Country;
 import com.evvolor.app.db.DatabaseHandler;
+import com.evvolor.app.ui.activities.AppMainActivity;
 
 import java.util.Currency;
 import java.util.Locale;
@@ -46,8 +47,15 @@ public abstract class AbstractMainApplication extends Application {
         ManagerBrinoren.initialize(this, AppProperties.BRINOREN_API_KEY, AppProperties.GCM_SENDER_ID, AppProperties.BRINOREN_CONFIG_URL);
     }
 
+    /**
+     * Only the current region's prices are stored, so those of a new region are fetched.
+     */
     public static void setCountry(String countryName) {
+        String region = getCountryForSize();
         country = countryName;
+        if (!region.equals(getCountryForSize())) {
+            AppMainActivity.loadPrices(loaded -> { });
+        }
     }
 
     /**
