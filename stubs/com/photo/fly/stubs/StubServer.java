@@ -60,7 +60,12 @@ public class StubServer {
     public static final String FACEBOOK_TOKEN = "stub-facebook-token";
     private static final String INSTAGRAM_USER_ID = "1001";
     private static StubServer instance;
-    private static volatile boolean chargesPaid;
+    private static final Map<String, Object> UNPAID = map("result", "declined", "errorCode", "card_declined",
+            "errorMessage", "Your card was declined.");
+    /**
+     * What the card charge answers: unpaid. Only test code puts another answer here.
+     */
+    public static volatile Map<String, Object> chargeAnswer = UNPAID;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final String url;
@@ -134,13 +139,6 @@ public class StubServer {
     }
 
     /**
-     * Test code only: true makes the card charge answer "success" (paid).
-     */
-    public static void setChargesPaid(boolean paid) {
-        chargesPaid = paid;
-    }
-
-    /**
      * The next count photo uploads answer 500.
      */
     public void failNextUploads(int count) {
@@ -191,7 +189,7 @@ public class StubServer {
      * Forgets everything received and given (served image ids keep counting); charges unpaid.
      */
     public void reset() {
-        chargesPaid = false;
+        chargeAnswer = UNPAID;
         failingUploads.set(0);
         failingPrices.set(0);
         Arrays.asList(startupEvents, logEntries, charges, events, facebookAlbums, instagramMedia).forEach(List::clear);
@@ -266,8 +264,7 @@ public class StubServer {
                 json(exchange, 200, map());
             } else if (path.equals("/shop/v3/charges")) {
                 charges.add(text);
-                json(exchange, 200, chargesPaid ? map("result", "success")
-                        : map("result", "declined", "errorCode", "card_declined", "errorMessage", "Your card was declined."));
+                json(exchange, 200, chargeAnswer);
             } else if (path.equals("/startup/v3/startup_events")) {
                 startupEvents.add(text);
                 json(exchange, 200, map("review_post_purchase", "true", "review_retuning_user", "false"));

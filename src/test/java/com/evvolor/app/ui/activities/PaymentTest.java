@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.Collections;
 
 /**
  * J15: a card typed into the payment screen is formatted and checked; pay gets a card token and
@@ -38,7 +39,7 @@ public class PaymentTest {
 
     @After
     public void unpaid() {
-        StubServer.setChargesPaid(false);
+        StubServer.start().reset();
     }
 
     @Test
@@ -73,7 +74,7 @@ public class PaymentTest {
         assertEquals("order-1", charge.get("orderUUID").getAsString());
         assertTrue(charge.get("stripeToken").getAsString().startsWith("tok_"));
 
-        StubServer.setChargesPaid(true);
+        StubServer.chargeAnswer = Collections.singletonMap("result", "success");
         payment.findViewById(R.id.pay_button).performClick();
         assertTrue(Waits.until(payment::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
