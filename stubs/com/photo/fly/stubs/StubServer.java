@@ -12,9 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
@@ -116,11 +114,7 @@ public class StubServer {
     }
 
     private StubServer() throws IOException {
-        InputStream in = StubServer.class.getResourceAsStream("prices.json");
-        if (in == null) {
-            in = new FileInputStream("stubs/com/photo/fly/stubs/prices.json");
-        }
-        try (Reader reader = new InputStreamReader(in, UTF_8)) {
+        try (Reader reader = new InputStreamReader(StubServer.class.getResourceAsStream("prices.json"), UTF_8)) {
             prices = gson.fromJson(reader, JsonObject.class);
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
