@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 /**
  * Each subfolder of the root is a bucket (album) and each .jpg/.jpeg/.png file in it an image.
- * Tests register it with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
+ * Tests and the start register it with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  * Every query loads the folder afresh into an in-memory SQLite table with the columns _ID, DATA,
  * BUCKET_ID, BUCKET_DISPLAY_NAME and DATE_TAKEN and runs the query there, so projections,
  * selections with arguments and sort orders behave as SQL.

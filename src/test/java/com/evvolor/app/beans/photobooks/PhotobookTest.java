@@ -85,7 +85,6 @@ public class PhotobookTest {
         assertEquals(page.getPhotoIds(), loaded.getChosenPhotos());
 
         MediaStoreProvider.setRoot(folder.newFolder("media"));
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivityNew.class)
                 .putExtra("PRODUCT_ID", loaded.getId());
         GalleryActivityNew gallery = Robolectric.buildActivity(GalleryActivityNew.class, intent).setup().get();

@@ -66,7 +66,6 @@ public class GalleryDeviceTest {
      */
     static Intent openDeviceAlbum(File root, int productType, String bucket) throws Exception {
         MediaStoreProvider.setRoot(root);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ImagesProvider.getInstance().setDeviceAlbums(null);
         ImagesProvider.getInstance().setDisplayedBucket(null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivityNew.class).putExtra("product_type", productType);
