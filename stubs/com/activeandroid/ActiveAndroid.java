@@ -21,11 +21,13 @@ public final class ActiveAndroid {
     }
 
     /**
-     * Opens (or creates) the models database; call once when the application starts.
+     * Opens (or creates) the application's models database; call when the application starts.
      */
     public static synchronized void initialize(Context context) {
-        if (database == null) {
+        String path = context.getDatabasePath("models.db").getPath();
+        if (database == null || !database.getPath().equals(path)) {
             database = context.openOrCreateDatabase("models.db", Context.MODE_PRIVATE, null);
+            created.clear();
         }
     }
 

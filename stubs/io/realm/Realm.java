@@ -193,10 +193,15 @@ public class Realm {
         }
     }
 
-    /** A copy of the rows of the class. */
+    /** A copy of the rows of the class; waits while another thread's transaction is open. */
     static List<RealmObject> rows(Class<?> clazz) {
-        synchronized (TABLES) {
-            return new ArrayList<>(table(clazz));
+        WRITE.lock();
+        try {
+            synchronized (TABLES) {
+                return new ArrayList<>(table(clazz));
+            }
+        } finally {
+            WRITE.unlock();
         }
     }
 

@@ -36,7 +36,7 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
             Realm.WORKER.execute(() -> {
                 List<E> found = load();
                 realm.post(() -> {
-                    if (!loaded) {
+                    if (!loaded && !realm.isClosed()) {
                         set(found);
                         emit();
                     }

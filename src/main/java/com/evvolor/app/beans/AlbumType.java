@@ -38,14 +38,6 @@ public class AlbumType {
         return currency;
     }
 
-    public String getRegion() {
-        return region;
-    }
-
-    public int getGroupType() {
-        return groupType;
-    }
-
     public float getAdditionalPrice() {
         return additionalPrice;
     }

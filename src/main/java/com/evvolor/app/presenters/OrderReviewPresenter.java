@@ -163,6 +163,11 @@ public class OrderReviewPresenter extends BasePresenter<OrderReviewViewActions, 
                         @Override
                         public void call(Object object) {
                             final RealmResults<ProductPrice> result = (RealmResults<ProductPrice>) object;
+                            // A new shipping region's prices may still be on their way; these
+                            // live results bring them.
+                            if (result.isEmpty()) {
+                                return;
+                            }
                             price = result;
                             createOrder();
                         }

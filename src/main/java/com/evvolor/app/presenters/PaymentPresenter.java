@@ -35,7 +35,7 @@ public class PaymentPresenter extends BasePresenter<PaymentViewActions, PaymentM
     }
 
     @Override
-    PaymentModelActions createModelInstance() {
+    protected PaymentModelActions createModelInstance() {
         return new PaymentModelController(this);
     }
 

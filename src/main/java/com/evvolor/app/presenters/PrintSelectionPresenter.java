@@ -18,7 +18,7 @@ public class PrintSelectionPresenter extends BasePresenter<PrintSelectionViewAct
     }
 
     @Override
-    PrintSelectionModelActions createModelInstance() {
+    protected PrintSelectionModelActions createModelInstance() {
         return new PrintSelectionModelController(this);
     }
 

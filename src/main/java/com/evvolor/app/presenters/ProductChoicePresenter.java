@@ -16,7 +16,7 @@ public class ProductChoicePresenter extends BasePresenter<ProductChoiceViewActio
     }
 
     @Override
-    ProductChoiceModelActions createModelInstance() {
+    protected ProductChoiceModelActions createModelInstance() {
         return new ProductChoiceModelController(this);
     }
 

@@ -25,7 +25,7 @@ public class ReviewImagesPresenter extends BasePresenter<ReviewImagesViewActions
     }
 
     @Override
-    ReviewImagesModelActions createModelInstance() {
+    protected ReviewImagesModelActions createModelInstance() {
         return new ReviewImagesModelController(this);
     }
 

@@ -31,7 +31,7 @@ public class ShippingAddressPresenter extends BasePresenter<ShippingAddressViewA
     }
 
     @Override
-    ShippingAddressModelActions createModelInstance() {
+    protected ShippingAddressModelActions createModelInstance() {
         return new ShippingAddressModelController(this);
     }
 

@@ -12,10 +12,14 @@ public class ImageUtils {
 
     /**
      * Mode 0 fits the whole image inside width x height, keeping its ratio. Mode 1 fills the
-     * width x height tile and crops the overflow evenly from both sides. Returns null when the
-     * file cannot be decoded.
+     * width x height tile and crops the overflow evenly from both sides. Without a size the photo
+     * is decoded as it is. Returns null when the file cannot be decoded.
      */
     public Bitmap scaleImage(String path, int width, int height, int mode) {
+        if (width <= 0 || height <= 0) {
+            // Products without a print size (albums) keep the photo's own size.
+            return BitmapFactory.decodeFile(path);
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

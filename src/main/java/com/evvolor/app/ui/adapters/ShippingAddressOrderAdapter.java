@@ -28,10 +28,18 @@ public class ShippingAddressOrderAdapter extends ShippingAddressAdapter {
     public void onBindViewHolder(ShippingAddressHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        // With a single address the menu button is hidden but still takes up its space.
-        holder.more.setVisibility(list.size() == 1 ? View.INVISIBLE : View.VISIBLE);
+        if(list.size() == 1) {
+            // With a single address the menu button is hidden but still takes up its space.
+            holder.more.setVisibility(View.INVISIBLE);
+        } else {
+            holder.more.setVisibility(View.VISIBLE);
+        }
 
-        // The last row drops its divider and the space it took.
-        holder.divider.setVisibility(position == list.size() - 1 ? View.GONE : View.VISIBLE);
+        if(position == list.size() - 1) {
+            // The last row drops its divider and the space it took.
+            holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evvolor.app.Waits;
 import com.evvolor.app.beans.ProductPrice;
+import com.evvolor.app.utils.LoggingService;
 import com.photo.fly.app.R;
 import com.photo.fly.stubs.StubServer;
 
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,12 +39,18 @@ public class AppMainActivityTest {
 
     @Test
     public void startLoadsPricesAndOpensHome() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
         Activity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent logging = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LoggingService.class.getName(), logging.getComponent().getClassName());
+        Robolectric.buildService(LoggingService.class, logging).create().startCommand(0, 1);
         final Intent[] next = new Intent[1];
         assertTrue(Waits.until(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, 10000));
         assertEquals(ProductChoiceActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(main.isFinishing());
+        assertTrue(Waits.until(() -> server.startupEvents().size() == 1 && server.logEntries().size() == 1, 5000));
+        assertTrue(server.logEntries().get(0).contains("\"className\":\"AppMainActivity\""));
 
         Realm realm = Realm.getDefaultInstance();
         List<ProductPrice> prices = realm.where(ProductPrice.class).equalTo("region", "US").findAll();

@@ -1,6 +1,7 @@
 package com.evvolor.app.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,10 +81,34 @@ public class OrderReviewTest {
     }
 
     /**
-     * Taps pay, answers RESULT_OK as a paid PaymentActivity does and waits for the upload screen:
-     * the payment and upload intents.
+     * A shipping country in another region opens the review before that region's prices are in:
+     * the order is built once they arrive.
+     */
+    @Test
+    public void orderWaitsForTheRegionsPrices() throws Exception {
+        resetStore(1);
+        addItem(2, new int[]{1}, "/sdcard/DCIM/a.jpg");
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(ProductPrice.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
+        OrderReviewActivity review = Robolectric.buildActivity(OrderReviewActivity.class).setup().get();
+        TextView total = review.findViewById(R.id.total_price);
+        Waits.until(() -> false, 300);
+        assertFalse(review.isFinishing());
+
+        AppMainActivity.loadPrices(loaded -> { });
+        assertTrue(Waits.until(() -> total.getText().toString().matches("\\$\\d+\\.\\d\\d"), 5000));
+    }
+
+    /**
+     * Once the order is built, taps pay, answers RESULT_OK as a paid PaymentActivity does and waits
+     * for the upload screen: the payment and upload intents.
      */
     static Intent[] payAndPost(OrderReviewActivity review) throws Exception {
+        TextView total = review.findViewById(R.id.total_price);
+        assertTrue(Waits.until(() -> total.getText().length() > 0, 5000));
         review.findViewById(R.id.checkout).performClick();
         ShadowActivity.IntentForResult payment = shadowOf(review).getNextStartedActivityForResult();
         assertEquals(PaymentActivity.class.getName(), payment.intent.getComponent().getClassName());
