@@ -31,6 +31,8 @@ public class ReviewImagesPresenter extends BasePresenter<ReviewImagesViewActions
 
     public void onViewCreated() {
         if(getView() != null && getModel() != null) {
+            // A new view (the screen was recreated) gets the whole list again.
+            preOrder = null;
             preOrderId = getView().getPreOrderId();
             // The first delivery builds the list; later ones follow changes to the pre-order, so
             // the list is only redrawn.

@@ -3,6 +3,7 @@ package com.evvolor.app.ui.fragments;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -40,6 +41,11 @@ public class AlbumsGridFragment extends Fragment {
     int spanCount = 2;
 
     private static final int REQUEST_READ_STORAGE = 1;
+    /**
+     * The permission that reads the media store's images: its own since Android 13.
+     */
+    private static final String READ_IMAGES = Build.VERSION.SDK_INT >= 33
+            ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     private FragmentEventsListener fragmentEventsListener;
 
@@ -66,11 +72,10 @@ public class AlbumsGridFragment extends Fragment {
         // with the storage permission; without it the permission is asked for first.
         if (fragmentEventsListener != null) {
             progress.setVisibility(View.VISIBLE);
-            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
-                    == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), READ_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                 fragmentEventsListener.loadDeviceAlbums();
             } else {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_STORAGE);
+                requestPermissions(new String[]{READ_IMAGES}, REQUEST_READ_STORAGE);
             }
         }
     }

@@ -73,9 +73,9 @@ public class GalleryDeviceTest {
         assertFalse(gallery.isFinishing());
         // The device tab asks for the storage permission and loads the buckets once it is granted.
         ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, request.requestedPermissions);
         shadowOf(gallery).getNextStartedActivity();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         gallery.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Map<String, Integer> buckets = new HashMap<>();
         for (File folder : root.listFiles()) {
