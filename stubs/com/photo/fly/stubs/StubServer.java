@@ -260,8 +260,13 @@ public class StubServer {
                 charges.add(text);
                 json(exchange, 200, chargeAnswer);
             } else if (path.equals("/startup/v3/startup_events")) {
+                // A returning user has started before; a post-purchase one has sent an order.
+                String user = gson.fromJson(text, JsonObject.class).get("installationUUID").toString();
+                boolean returning = startupEvents.stream().anyMatch(event -> event.contains(user));
+                boolean purchased = orders.values().stream().anyMatch(order -> order.contains(user));
                 startupEvents.add(text);
-                json(exchange, 200, map("review_post_purchase", "true", "review_retuning_user", "false"));
+                json(exchange, 200, map("review_post_purchase", String.valueOf(purchased),
+                        "review_retuning_user", String.valueOf(returning)));
             } else if (path.equals("/uploads/v3/photos/upload")) {
                 upload(exchange, buffer.toByteArray());
             } else if (path.equals("/uploads/v3/orders/status")) {
