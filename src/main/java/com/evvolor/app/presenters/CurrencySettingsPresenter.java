@@ -7,7 +7,6 @@ import com.evvolor.app.interfaces.models.CurrencySettingsModelActions;
 import com.evvolor.app.interfaces.presenters.CurrencySettingsPresenterActions;
 import com.evvolor.app.interfaces.views.CurrencySettingsViewActions;
 import com.evvolor.app.models.CurrencySettingsModelController;
-import com.evvolor.app.ui.activities.AppMainActivity;
 import com.evvolor.app.utils.AbstractMainApplication;
 
 /**
@@ -66,10 +65,7 @@ public class CurrencySettingsPresenter extends BasePresenter<CurrencySettingsVie
                 default:
                     break;
             }
-            // Only the old region's prices are stored, so those of a new region are fetched.
-            if (!region.equals(AbstractMainApplication.getCountryForSize())) {
-                AppMainActivity.loadPrices(loaded -> { });
-            }
+            AbstractMainApplication.followRegion(region);
         }
     }
 }

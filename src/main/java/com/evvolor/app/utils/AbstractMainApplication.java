@@ -47,13 +47,18 @@ public abstract class AbstractMainApplication extends Application {
         ManagerBrinoren.initialize(this, AppProperties.BRINOREN_API_KEY, AppProperties.GCM_SENDER_ID, AppProperties.BRINOREN_CONFIG_URL);
     }
 
-    /**
-     * Only the current region's prices are stored, so those of a new region are fetched.
-     */
     public static void setCountry(String countryName) {
         String region = getCountryForSize();
         country = countryName;
-        if (!region.equals(getCountryForSize())) {
+        followRegion(region);
+    }
+
+    /**
+     * Only the current region's prices are stored, so when the region is no longer regionBefore,
+     * the new region's prices are fetched.
+     */
+    public static void followRegion(String regionBefore) {
+        if (!regionBefore.equals(getCountryForSize())) {
             AppMainActivity.loadPrices(loaded -> { });
         }
     }
