@@ -1151,7 +1151,8 @@ public class CropImageActivity extends BaseTemplateActivity<CropImagePresenter> 
     }
 
     /**
-     * Fits the longer side to the container, then shrinks by 0.1% per step until both sides fit.
+     * Fits the longer side to the container, then shrinks the height by 0.1% per step (at least a
+     * pixel) and sets the width from the aspect ratio, until both sides fit.
      * Example: 4000x3000 in 1000x600 starts at 1000x750 and ends near 800x600. The container must
      * already be laid out, since zero sizes give a bitmap that createScaledBitmap rejects.
      */
@@ -1168,8 +1169,8 @@ public class CropImageActivity extends BaseTemplateActivity<CropImagePresenter> 
         }
 
         while (height > container.getHeight() || width > container.getWidth()) {
-            height = Math.round(height * 0.999f);
-            width = Math.round(width * 0.999f);
+            height = (int) (height * 0.999f);
+            width = Math.round((float) height * aspectRatio);
         }
 
         return Bitmap.createScaledBitmap(source, width, height, false);

@@ -43,7 +43,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp")
+@Config(qualifiers = "w400dp-h760dp")
 public class CropImageTest {
 
     @Rule
@@ -51,7 +51,7 @@ public class CropImageTest {
 
     @Test
     public void cropsTheFramedPartAtThePrintRatio() throws Exception {
-        File photo = ReviewImagesTest.writeImage(folder.newFile("a.jpg"), 3000, 1500);
+        File photo = ReviewImagesTest.writeImage(folder.newFile("a.jpg"), 900, 1260);
         String id = ReviewImagesTest.savePreOrder(1, new DeviceImage(1, "Camera", photo.getPath(), null));
         ReviewImagesActivity review = ReviewImagesTest.openReview(id);
         RecyclerView list = review.findViewById(R.id.list_photos);
@@ -65,23 +65,21 @@ public class CropImageTest {
         View rotate = crop.findViewById(R.id.crop_image_rotate);
         assertTrue(Waits.until(() -> corner.getVisibility() == View.VISIBLE && frame.getCurrentCropCoordinates()[2] > 0, 10000));
         assertRatio(frame.getCurrentCropCoordinates());
-        int[] landscape = corners(shown(image));
+        int[] portrait = corners(shown(image));
 
         // rotate turns the picture, flip mirrors it, reset brings back the original
         rotate.performClick();
         assertTrue(Waits.until(() -> rotate.isEnabled(), 5000));
-        assertTrue(shown(image).getHeight() > shown(image).getWidth());
+        assertTrue(shown(image).getWidth() > shown(image).getHeight());
         int[] turned = corners(shown(image));
         crop.findViewById(R.id.crop_image_flip).performClick();
         int[] mirrored = corners(shown(image));
         assertColor(turned[1], mirrored[0]);
         assertColor(turned[0], mirrored[1]);
         crop.findViewById(R.id.crop_image_button_cancel).performClick();
-        assertTrue(Waits.until(() -> rotate.isEnabled() && shown(image).getWidth() > shown(image).getHeight(), 5000));
-        assertColor(landscape[0], corners(shown(image))[0]);
+        assertTrue(Waits.until(() -> rotate.isEnabled() && shown(image).getHeight() > shown(image).getWidth(), 5000));
+        assertColor(portrait[0], corners(shown(image))[0]);
 
-        rotate.performClick();
-        assertTrue(Waits.until(() -> rotate.isEnabled(), 5000));
         crop.findViewById(R.id.crop_image_flip).performClick();
         assertRatio(frame.getCurrentCropCoordinates());
 
@@ -107,14 +105,14 @@ public class CropImageTest {
         Bitmap screen = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         image.draw(new Canvas(screen));
 
-        // done: the framed part as shown, at the print's ratio; it fits the 1200x800 print, so keeps its pixels
+        // done: the framed part as shown, at the print's ratio; it is smaller than the 1200x800 print, so keeps the photo's pixels
         crop.findViewById(R.id.crop_image_button_done).performClick();
         assertTrue(Waits.until(crop::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Intent result = shadowOf(crop).getResultIntent();
         Bitmap cropped = BitmapFactory.decodeFile(result.getStringExtra("cropped_file_uri"));
         assertEquals(1.5f, (float) cropped.getWidth() / cropped.getHeight(), 0.03f);
-        assertTrue(cropped.getWidth() > 800 && cropped.getWidth() <= 1200 && cropped.getHeight() <= 800);
+        assertEquals((window[2] - window[0]) * 900 / image.getScaledWidth(), cropped.getWidth(), 2);
         assertTrue(sameGrid(screen, window, cropped));
 
         // the review records it on the pre-order's image and shows it (image loads wait on the clock)
