@@ -144,7 +144,7 @@ public class BrinorenBroadcastReceiver extends BroadcastReceiver
         }
         catch (final Exception e)
         {
-            // Errors while handling the broadcast are ignored
+            new UtilsExceptionLogger().Log(context, e, "Handle notification broadcast", true, false, null);
         }
     }
 

@@ -98,14 +98,17 @@ public class BrinorenGcmIntentService extends IntentService
                         }
                     }
                 }
-
-                // Release the wake lock provided by the WakefulBroadcastReceiver.
-                BrinorenGcmBroadcastReceiver.completeWakefulIntent(intent);
             }
         }
         catch (final Exception e)
         {
-            // Errors while handling the message are ignored
+            new UtilsExceptionLogger().Log(getApplicationContext(), e, "Handle GCM message", true, false, null);
+        }
+        finally
+        {
+            // Release the wake lock provided by the WakefulBroadcastReceiver, also after an error.
+            if (intent != null)
+                BrinorenGcmBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
@@ -318,6 +321,7 @@ public class BrinorenGcmIntentService extends IntentService
         {
             InputStream is = (InputStream) new URL(url).getContent();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         }
         catch (final Exception e)
         {

@@ -208,11 +208,13 @@ class ManagerEvent extends ModelManager {
 		protected void onPostExecute(Boolean isSucceed) {
 
 			// Also re-checks the network, since connectivity may have dropped while the background
-			// step ran.
+			// step ran; then the event is batched after all.
 			if (isSucceed && !isBatchNeeded
 					&& UtilsNetwork.isConnected(mContext)) {
 				executeEventRequest(event, "maxBatchSizeInKB",
 						networkRequestListener);
+			} else if (isSucceed && !isBatchNeeded) {
+				saveEventToDatabase(event, networkRequestListener);
 			}
 		}
 

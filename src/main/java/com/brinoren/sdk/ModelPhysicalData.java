@@ -85,7 +85,7 @@ class ModelPhysicalData {
 	/**
 	 * Each dot-separated part that parses as an Integer is padded to eight digits. Parts that do
 	 * not parse are dropped, so "5.1-x" gives "00000005". The trailing dot is cut off. Null or
-	 * empty input is returned unchanged.
+	 * empty input, or input with no part that parses, is returned unchanged.
 	 */
 	private String getVersionWithLeadingZeros(String version) {
 		if(!TextUtils.isEmpty(version)) {
@@ -97,7 +97,9 @@ class ModelPhysicalData {
 			    	sb.append(numberWithLeadingZero).append(".");
 			    }
 			}
-			version = sb.toString().substring(0, sb.toString().length() - 1);
+			if (sb.length() > 0) {
+				version = sb.toString().substring(0, sb.toString().length() - 1);
+			}
 		}
 		
 		return version;

@@ -127,11 +127,12 @@ import javax.security.auth.x500.X500Principal;
         }
 
         InputStream is;
+        HttpURLConnection conn = null;
         NetworkResponse netResponse = new NetworkResponse();
 
         try {
             URL url = new URL(mUrl);
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection)url.openConnection();
             // Runs before any connect, so the verifier and socket factory apply to this
             // connection.
             handleSslConnection(conn);
@@ -154,7 +155,8 @@ import javax.security.auth.x500.X500Principal;
                 // Add post data, if any
                 if(postData != null){
 
-                    // Write post data
+                    // Write post data, from its start again on a retry
+                    postData.reset();
                     OutputStream os = conn.getOutputStream();
                     byte[] chunk = new byte[4096];
                     int count;
@@ -183,15 +185,13 @@ import javax.security.auth.x500.X500Principal;
             if(shouldFollowRedirect(responseCode)){
                 // The follow-up request is a new connector. It has a fresh retry count and default
                 // settings, and it carries none of this connector's headers except the cookie. It
-                // is always sent as a POST with the same data, rewound first; for the byte[]
-                // overload, reset returns the ByteArrayInputStream to its start.
+                // is sent with the same method and, for a POST, the same data, which it rewinds.
                 String newUrl = conn.getHeaderField("Location");
                 String cookies = conn.getHeaderField("Set-Cookie");
 
-                postData.reset();
                 return newRequest(newUrl)
                         .setCookies(cookies)
-                        .post(postData, request, listener);
+                        .execute(isPost, postData, request, listener);
             }
 
             // The whole response body is held in memory.
@@ -202,6 +202,7 @@ import javax.security.auth.x500.X500Principal;
             while( (currentRead = is.read(chunk)) != -1){
                 buff.write(chunk, 0, currentRead);
             }
+            is.close();
 
             netResponse.setResponseBytes(buff.toByteArray());
             netResponse.setResponseCode(responseCode);
@@ -226,6 +227,10 @@ import javax.security.auth.x500.X500Principal;
                 netResponse.setExtraData(request.getExtraData());
                 netResponse.setListener(listener);
             }
+        } finally {
+            // Releases this connection's socket, whatever the outcome.
+            if(conn != null)
+                conn.disconnect();
         }
 
         return netResponse;

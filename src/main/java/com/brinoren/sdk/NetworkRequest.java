@@ -150,13 +150,13 @@ public class NetworkRequest {
                             value = "";
                         }
 
+                        if(paramBuilder.length() > 0) {
+                            paramBuilder.append("&");
+                        }
+
                         paramBuilder.append(URLEncoder.encode(name, "UTF-8"));
                         paramBuilder.append("=");
                         paramBuilder.append(URLEncoder.encode(value, "UTF-8"));
-
-                        if(index < parameterList.size() - 1) {
-                            paramBuilder.append("&");
-                        }
                     }
                 }
 

@@ -14,13 +14,19 @@ import android.os.Looper;
 
 import com.evvolor.app.Waits;
 import com.photo.fly.stubs.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +75,36 @@ public class EventsTest {
         String body = sent().get(0);
         assertTrue(body.contains("\"event_name\":\"PUSH_RECEIVED\",") && body.contains("\"reason_for_batching\":\"device_offline\""));
         assertTrue(body.contains("\"event_name\":\"IAM_RECEIVED\",") && body.contains("\"reason_for_batching\":\"client_request\""));
+    }
+
+    @Test
+    public void eventsAreSentFromAnOsVersionWithNoNumberInIt() throws Exception {
+        ShadowBuild.setVersionRelease("Q");
+        FactoryManager.getInstance().getManager(ManagerBrinoren.class).reportSdkEventByType(EnumEventType.PUSH_RECEIVED,
+                Collections.singletonMap("meta_data", Collections.singletonMap("marker", marker)));
+        assertTrue(Waits.until(() -> sent().size() == 1, 20000));
+        assertTrue(sent().get(0).contains("\"os_comparable_version\":\"Q\""));
+    }
+
+    @Test
+    public void postRetriedAfterAServerErrorSendsItsBodyAgain() throws Exception {
+        List<String> bodies = Collections.synchronizedList(new ArrayList<>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(bodies.size() == 1 ? 500 : 200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            NetworkRequest request = NetworkRequestFactory.buildReportEventRequest(new ModelExecuteEvent(EnumRequestType.FLUSH,
+                    marker, null, null), "http://127.0.0.1:" + server.getAddress().getPort() + "/events");
+            NetworkResponse response = NetworkHttpConnector.newRequest(request.getUrl()).post(request.getBodyAsBytes(), request, null);
+            assertEquals(EnumResponseType.SUCCESS, response.getResponseType());
+            assertEquals(Arrays.asList(marker, marker), bodies);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

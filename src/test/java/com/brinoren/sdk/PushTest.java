@@ -1,6 +1,7 @@
 package com.brinoren.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -122,6 +124,16 @@ public class PushTest {
         // Not a flush event: stored, then sent along with the next flush event.
         assertTrue(Waits.until(() -> stored().contains("PUSH_DELETED") || sent("PUSH_DELETED") > 0, 20000));
         assertTrue(Waits.until(() -> sent("PUSH_ACTION") == 2 && sent("PUSH_LAUNCHED") == 1, 20000));
+    }
+
+    @Test
+    public void messageThatFailsToBeHandledStillReleasesTheWakeLock() throws Exception {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("brinoren_identifier", "com.photo.fly.app").putExtra("operable_data", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        Robolectric.buildService(BrinorenGcmIntentService.class).create().get().onHandleIntent(shadowOf(app).getNextStartedService());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /**
