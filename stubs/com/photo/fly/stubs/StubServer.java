@@ -191,6 +191,7 @@ public class StubServer {
         uploads.clear();
         completed.clear();
         instagramTokens.clear();
+        nextAnswers.clear();
     }
 
     public List<String> startupEvents() {
@@ -235,6 +236,16 @@ public class StubServer {
         return completed.contains(orderId);
     }
 
+    /** Set by answerNext: {status, JSON body} by path, each used once. */
+    private final Map<String, String[]> nextAnswers = new ConcurrentHashMap<>();
+
+    /**
+     * The next request to path (e.g. "/shop/v3/orders") gets status and the JSON body instead.
+     */
+    public void answerNext(String path, int status, String body) {
+        nextAnswers.put(path, new String[]{String.valueOf(status), body});
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -245,7 +256,10 @@ public class StubServer {
                 buffer.write(chunk, 0, n);
             }
             String text = new String(buffer.toByteArray(), UTF_8);
-            if (path.equals("/shop/v3/prices") && failingPrices.getAndUpdate(n -> n > 0 ? n - 1 : 0) > 0) {
+            String[] answer = nextAnswers.remove(path);
+            if (answer != null) {
+                send(exchange, Integer.parseInt(answer[0]), "application/json", answer[1].getBytes(UTF_8));
+            } else if (path.equals("/shop/v3/prices") && failingPrices.getAndUpdate(n -> n > 0 ? n - 1 : 0) > 0) {
                 json(exchange, 500, map("error", "Prices failed"));
             } else if (path.equals("/shop/v3/prices")) {
                 json(exchange, 200, priceList(query.get("region").toUpperCase()));

@@ -29,10 +29,10 @@ public class AlbumModelController extends BaseModelController<AlbumPresenterActi
 
   @Override
   public void savePreOrder(int type, List<ImageActions> images) {
-    // Runs on a background thread, so the presenter is checked for null each time.
+    // A random UUID is the primary key, so every call creates a new pre-order.
+    String id = UUID.randomUUID().toString();
     realm.executeTransactionAsync(realm -> {
-      // A random UUID is the primary key, so every call creates a new pre-order.
-      PreOrder order = realm.createObject(PreOrder.class, UUID.randomUUID().toString());
+      PreOrder order = realm.createObject(PreOrder.class, id);
       order.setProductType(type);
       for (ImageActions one : images) {
         DbImage image = realm.createObject(DbImage.class);
@@ -40,11 +40,13 @@ public class AlbumModelController extends BaseModelController<AlbumPresenterActi
         image.setProductType(type);
         order.getImages().add(image);
       }
-      // Reported inside the transaction, before it commits.
+    }, () -> {
+      // Reported on the caller's thread once the transaction has committed.
+      RxBus.getInstance().send(new CartEvent());
       if (getPresenter() != null) {
-        getPresenter().onPreOrderSaved(order.getId());
+        getPresenter().onPreOrderSaved(id);
       }
-    }, () -> RxBus.getInstance().send(new CartEvent()), error -> {
+    }, error -> {
       if (getPresenter() != null) {
         getPresenter().onError(error);
       }
@@ -64,7 +66,8 @@ public class AlbumModelController extends BaseModelController<AlbumPresenterActi
           updatingOrder.getImages().add(image);
         }
       }
-      // Still reported with the given id even when no pre-order matched.
+    }, () -> {
+      // Reported once committed, with the given id even when no pre-order matched.
       if (getPresenter() != null) {
         getPresenter().onPreOrderSaved(id);
       }

@@ -81,6 +81,9 @@ class BaseModelController<T extends BasePresenterActions.ModelActions> implement
         // queries here use that thread's own instance.
         realm.executeTransactionAsync(realm -> {
             PreOrder order = realm.where(PreOrder.class).equalTo("id", id).findFirst();
+            if (order == null) {
+                return;
+            }
             // Image files are removed before the record, while their paths can still be read. A
             // failed file delete is swallowed and does not stop the record deletion.
             for (DbImage dbImage : order.getImages()) {
@@ -114,7 +117,7 @@ class BaseModelController<T extends BasePresenterActions.ModelActions> implement
     @Override
     public void getPreOrdersCount() {
         if (realm != null && !realm.isClosed()) {
-            realm.executeTransactionAsync(bgRealm -> {
+            asyncTransaction = realm.executeTransactionAsync(bgRealm -> {
                 // The count is read on the background transaction thread, and gotCount is called
                 // from that thread, not the main thread.
                 final int count = (int) bgRealm.where(PreOrder.class).count();

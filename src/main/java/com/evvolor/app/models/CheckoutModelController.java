@@ -46,8 +46,9 @@ public class CheckoutModelController extends BaseModelController<CheckoutPresent
         // Unlike setAddressChecked, failures here reach the presenter if it is still attached.
         realm.executeTransactionAsync(realm -> {
             ShippingAddress shippingAddress = realm.where(ShippingAddress.class).equalTo("id", addressId).findFirst();
-            shippingAddress.deleteFromRealm();
-
+            if (shippingAddress != null) {
+                shippingAddress.deleteFromRealm();
+            }
         }, error -> {
             if (getPresenter() != null) {
                 getPresenter().onError(error);

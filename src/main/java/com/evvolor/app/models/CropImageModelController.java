@@ -64,11 +64,11 @@ public class CropImageModelController extends BaseModelController<CropImagePrese
             // above 10485760 it is cut to an eighth. For example, 2000x1500 at 4 bytes per pixel
             // is 12,000,000 bytes, which scales to 250x188.
             if (downgradeIfNeeded && handleImage != null && handleImage.getByteCount() >= 1048576) {
-                if (handleImage.getByteCount() > 1048576 && handleImage.getByteCount() < 3145728) {
+                if (handleImage.getByteCount() > 1048576 && handleImage.getByteCount() <= 3145728) {
                     handleImage = Bitmap.createScaledBitmap(handleImage,
                             Math.round(handleImage.getWidth() * 0.5f),
                             Math.round(handleImage.getHeight() * 0.5f), false);
-                } else if (handleImage.getByteCount() > 3145728 && handleImage.getByteCount() < 10485760) {
+                } else if (handleImage.getByteCount() > 3145728 && handleImage.getByteCount() <= 10485760) {
 
                     handleImage = Bitmap.createScaledBitmap(handleImage,
                             Math.round(handleImage.getWidth() * 0.25f),
@@ -90,11 +90,11 @@ public class CropImageModelController extends BaseModelController<CropImagePrese
 
                 // Local files are sampled by file size on disk, not decoded size. An inSampleSize
                 // of 4 keeps every 4th pixel per side, so a 4000x3000 photo decodes to 1000x750.
-                if (photo.length() < 1048576) {
+                if (photo.length() <= 1048576) {
                     bitmapFO.inSampleSize = 1;
-                } else if (photo.length() > 1048576 && photo.length() < 3145728) {
+                } else if (photo.length() > 1048576 && photo.length() <= 3145728) {
                     bitmapFO.inSampleSize = 2;
-                } else if (photo.length() > 3145728 && photo.length() < 10485760) {
+                } else if (photo.length() > 3145728 && photo.length() <= 10485760) {
                     bitmapFO.inSampleSize = 4;
                 } else {
                     bitmapFO.inSampleSize = 8;
@@ -129,14 +129,20 @@ public class CropImageModelController extends BaseModelController<CropImagePrese
      */
     private static Bitmap getBitmapFromURL(String src) {
         Bitmap myBitmap = null;
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.connect();
             InputStream inputStream = httpURLConnection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException ignored) {
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return myBitmap;
     }

@@ -98,9 +98,10 @@ public class GalleryModelController extends BaseModelController<GalleryPresenter
                     String bucketDisplayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                     DeviceAlbum bucket = new DeviceAlbum(bucketId, bucketDisplayName, ctx);
                     deviceAlbums.add(bucket);
-                    // The match ignores case. If several buckets are named "camera", the last one
-                    // in id order is the one displayed.
-                    if (bucketDisplayName.equalsIgnoreCase("camera")) {
+                    // The match ignores case, and a bucket with no name (the storage root) never
+                    // matches. If several buckets are named "camera", the last one in id order is
+                    // the one displayed.
+                    if ("camera".equalsIgnoreCase(bucketDisplayName)) {
                         imagesProvider.setDisplayedBucket(bucket);
                     }
                 } while (cursor.moveToNext());

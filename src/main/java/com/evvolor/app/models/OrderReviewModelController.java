@@ -90,11 +90,15 @@ public class OrderReviewModelController extends BaseModelController<OrderReviewP
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     String r = response.body().string();
-                    // The response is parsed with a plain Gson instance. Malformed JSON is
-                    // reported through processingError instead of being thrown.
+                    // The response is parsed with a plain Gson instance. Malformed JSON, an error
+                    // status and an empty body are reported through processingError instead.
                     OrderResponse orderResponse = new Gson().fromJson(r, OrderResponse.class);
-                    if (getPresenter() != null)
-                        getPresenter().processingOk(orderResponse.orderId);
+                    if (getPresenter() != null) {
+                        if (response.isSuccessful() && orderResponse != null)
+                            getPresenter().processingOk(orderResponse.orderId);
+                        else
+                            getPresenter().processingError(new IOException("Order not accepted, status " + response.code()));
+                    }
                 } catch (JsonSyntaxException | JsonIOException e) {
                     if (getPresenter() != null)
                         getPresenter().processingError(e);

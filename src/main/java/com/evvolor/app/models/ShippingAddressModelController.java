@@ -45,8 +45,8 @@ public class ShippingAddressModelController extends BaseModelController<Shipping
                 address.setZip(zip);
                 address.setChecked(checked);
             }
-            // This runs inside the transaction body on the background thread, before the commit
-            // happens.
+        }, () -> {
+            // This runs on the caller's thread once the transaction has committed.
             if (getPresenter() != null) {
                 getPresenter().onAddressSaved();
             }

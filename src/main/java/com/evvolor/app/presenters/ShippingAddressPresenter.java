@@ -124,7 +124,7 @@ public class ShippingAddressPresenter extends BasePresenter<ShippingAddressViewA
     }
 
     /**
-     * Called on the model's worker thread; the view posts the navigation to the UI thread.
+     * Called on the main thread once the address is stored.
      */
     @Override
     public void onAddressSaved() {

@@ -65,15 +65,15 @@ public class FacebookUtils {
     }
 
     /**
-     * On failure the callback is never called. On success the provider's albums are replaced, not
-     * appended to, and the callback runs on an OkHttp worker thread.
+     * On success the provider's albums are replaced, not appended to; on a failure or an error
+     * reply they are kept. Either way the callback gets them, on an OkHttp worker thread.
      */
     public void getMoreFbAlbums(final FacebookUtilsCallback callback) {
         final Request request = new Request.Builder().url(nextUrl).build();
         okHttp.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                callback.onAlbumsLoaded(ImagesProvider.getInstance().getFacebookAlbums());
             }
 
             @Override
@@ -81,8 +81,10 @@ public class FacebookUtils {
                 // The body can be read only once.
                 String jsonFbResponse = response.body().string();
                 showLog(jsonFbResponse);
-                NewFacebookJsonAlbums fromJson = new Gson().fromJson(jsonFbResponse, NewFacebookJsonAlbums.class);
-                ImagesProvider.getInstance().setFacebookAlbums(getFacebookAlbumsFromJson(fromJson));
+                if (response.isSuccessful()) {
+                    NewFacebookJsonAlbums fromJson = new Gson().fromJson(jsonFbResponse, NewFacebookJsonAlbums.class);
+                    ImagesProvider.getInstance().setFacebookAlbums(getFacebookAlbumsFromJson(fromJson));
+                }
                 callback.onAlbumsLoaded(ImagesProvider.getInstance().getFacebookAlbums());
             }
         });

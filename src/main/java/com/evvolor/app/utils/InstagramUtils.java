@@ -87,6 +87,7 @@ public class InstagramUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     Log.e("MMMMM", "Bad response code: " + response);
+                    response.close();
                     callback.onTokenSaved(false);
                 } else {
                     // Any parsing failure, such as a missing user object, reports false.
@@ -167,6 +168,7 @@ public class InstagramUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     Log.e("MMMMM", "Bad response code: " + response.code());
+                    response.close();
                     cb.onError();
                 } else {
                     try {
@@ -183,7 +185,7 @@ public class InstagramUtils {
                         }
                         counter++;
                         cb.onSuccess();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         Log.e("MMMMM", "Exception during photos load: " + e);
                         cb.onError();
                     }

@@ -43,7 +43,7 @@ public class LoggingService extends IntentService {
 
         try {
             // The response is ignored. A failure is only printed and never retried.
-            httpClient.newCall(request).execute();
+            httpClient.newCall(request).execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }

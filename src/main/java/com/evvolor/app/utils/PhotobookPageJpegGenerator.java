@@ -144,9 +144,9 @@ public class PhotobookPageJpegGenerator {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageByteArray);
         byte[] imageData = imageByteArray.toByteArray();
         setDpi(imageData, dpi);
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(imageData);
-        fileOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            fileOutputStream.write(imageData);
+        }
     }
 
     /**

@@ -55,6 +55,7 @@ public class Properties {
         Resources resources = AbstractMainApplication.getInstance().getResources();
         InputStream stream = resources.openRawResource(R.raw.countries);
         String jsonCountries = IOUtils.toString(stream);
+        stream.close();
         Type collection = new TypeToken<List<Country>>() {}.getType();
         List<Country> countriesFromJson = gson.fromJson(jsonCountries, collection);
         for (int i = 0; i < countriesFromJson.size(); i++) {
@@ -70,6 +71,7 @@ public class Properties {
         Resources resources = AbstractMainApplication.getInstance().getResources();
         InputStream stream = resources.openRawResource(R.raw.photobooks);
         String jsonPhotobooks = IOUtils.toString(stream);
+        stream.close();
         Type collection = new TypeToken<List<PhotobookConfig>>() {}.getType();
         photobookTypes = gson.fromJson(jsonPhotobooks, collection);
     }
@@ -78,6 +80,7 @@ public class Properties {
         Resources resources = AbstractMainApplication.getInstance().getResources();
         InputStream stream = resources.openRawResource(R.raw.page_layouts);
         String jsonPhotobooks = IOUtils.toString(stream);
+        stream.close();
         Type collection = new TypeToken<List<PageLayoutConfig>>() {}.getType();
         pageLayoutConfigs = gson.fromJson(jsonPhotobooks, collection);
     }

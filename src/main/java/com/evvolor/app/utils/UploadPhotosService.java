@@ -175,9 +175,13 @@ public class UploadPhotosService extends IntentService {
                     .post(RequestBody.create(PaymentActivity.JSON, jsonRequest))
                     .build();
             try {
-                // A failed status call is only logged; the order is still cleared and success
-                // reported.
-                httpClient.newCall(request).execute();
+                // A failed status call or an error reply is only logged; the order is still
+                // cleared and success reported.
+                Response status = httpClient.newCall(request).execute();
+                status.close();
+                if (!status.isSuccessful()) {
+                    throw new IOException("Got error from " + request.url() + " code: " + status.code());
+                }
             } catch (IOException e) {
                 Crashlytics.logException(e);
                 Bundle params3 = new Bundle();
@@ -257,6 +261,7 @@ public class UploadPhotosService extends IntentService {
         }
         // Non-2xx replies and IO failures both surface as NetworkException, which the caller
         // treats as a failed upload.
+        response.close();
         if (response != null && !response.isSuccessful()) {
             String error = "Got error from " + AppProperties.UPLOADS_API_URL.concat("/photos/upload") + " code: " + response.code();
             throw new NetworkException(error);
@@ -270,9 +275,12 @@ public class UploadPhotosService extends IntentService {
         File file = new File(path, filename);
         FileOutputStream fos = new FileOutputStream(file);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
-        imageData.compress(Bitmap.CompressFormat.JPEG, 95, bos);
-        bos.flush();
-        bos.close();
+        try {
+            imageData.compress(Bitmap.CompressFormat.JPEG, 95, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return file;
     }
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.evvolor.app.Waits;
+import com.evvolor.app.beans.ShippingAddress;
 import com.evvolor.app.interfaces.views.ShippingAddressViewActions;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import io.realm.Realm;
 
 /**
  * Address form rules: the state is needed only where it is picked from a list (US, Australia,
@@ -29,6 +32,7 @@ public class ShippingAddressPresenterTest {
         boolean countryError;
         int state = -1;
         volatile boolean wentOn;
+        volatile boolean wentOnFromMain;
 
         public void showAddressBlock(boolean show) { }
         public void fillData(String first, String last, String country, String state, String street1,
@@ -40,7 +44,10 @@ public class ShippingAddressPresenterTest {
         public void showCountryError() { countryError = true; }
         public Long getAddressId() { return null; }
         public boolean isFirstAddress() { return true; }
-        public void goNext(boolean first, boolean is8x8, String email, String firstName, String country) { wentOn = true; }
+        public void goNext(boolean first, boolean is8x8, String email, String firstName, String country) {
+            wentOnFromMain = Looper.myLooper() == Looper.getMainLooper();
+            wentOn = true;
+        }
         public void goBack(boolean is8x8) { }
         public void goShoppingCart() { }
         public void showCount(int count) { }
@@ -78,6 +85,20 @@ public class ShippingAddressPresenterTest {
         presenter.onStateEdited("Ontario");
         presenter.processBtnNextClick();
         assertTrue(Waits.until(() -> form.wentOn, 5000));
+    }
+
+    @Test
+    public void savedAddressIsReportedOnTheMainThreadOnceStored() throws Exception {
+        Form form = new Form();
+        ShippingAddressPresenter presenter = filled(form);
+        presenter.onCountryEdited("Germany");
+        presenter.onPostalCodeEdited("10115");
+        presenter.processBtnNextClick();
+        assertTrue(Waits.until(() -> form.wentOn, 5000));
+        assertTrue(form.wentOnFromMain);
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(1, realm.where(ShippingAddress.class).equalTo("zip", "10115").count());
+        realm.close();
     }
 
     /** A presenter holding everything but the country and state. */

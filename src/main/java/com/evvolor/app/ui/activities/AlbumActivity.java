@@ -302,7 +302,7 @@ public class AlbumActivity extends BaseTemplateActivity<AlbumPresenter> implemen
         params.putLong("quantity", size);
         firebaseAnalytics.logEvent("photos_selected", params);
 
-        // Posted to the UI thread because the presenter may call this from a background thread.
+        // Posted to the UI thread, where the presenter already reports the stored pre-order.
         runOnUiThread(() -> {
             Intent intent = new Intent(AlbumActivity.this, ReviewImagesActivity.class);
             intent.putExtra("prints_pre_order", prePaidNumber);

@@ -10,14 +10,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evvolor.app.Waits;
 import com.evvolor.app.beans.DbImage;
+import com.evvolor.app.beans.DeviceImage;
 import com.evvolor.app.beans.PreOrder;
 import com.evvolor.app.interfaces.ImageActions;
+import com.evvolor.app.interfaces.presenters.AlbumPresenterActions;
+import com.evvolor.app.models.AlbumModelController;
 import com.evvolor.app.provider.ImagesProvider;
 import com.evvolor.app.ui.fragments.AlbumsFacebookFragment;
 import com.facebook.AccessToken;
@@ -38,6 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.realm.Realm;
 
@@ -122,6 +127,28 @@ public class AlbumSelectionTest {
         List<DbImage> images = preOrder(next(album));
         assertEquals(80, images.size());
         assertEquals(54, images.get(79).getProductType());
+    }
+
+    @Test
+    public void savedAndExtendedPreOrderIsReportedOnTheMainThreadOnceStored() throws Exception {
+        List<String> saved = new CopyOnWriteArrayList<>();
+        AlbumModelController model = new AlbumModelController(new AlbumPresenterActions.ModelActions() {
+            public void onPreOrderSaved(String id) {
+                saved.add(Looper.myLooper() == Looper.getMainLooper() ? id : "off the main thread");
+            }
+            public void imagesLoaded(List<ImageActions> images) { }
+            public void gotCount(int count) { }
+            public void onError(Throwable e) { }
+        });
+        List<ImageActions> photo = Collections.singletonList(new DeviceImage(1, "Camera", "/sdcard/DCIM/a.jpg", null));
+        model.savePreOrder(1, photo);
+        assertTrue(Waits.until(() -> saved.size() == 1, 5000));
+        assertEquals(1, preOrder(saved.get(0)).size());
+        model.updatePreOrder(saved.get(0), photo);
+        assertTrue(Waits.until(() -> saved.size() == 2, 5000));
+        assertEquals(saved.get(0), saved.get(1));
+        assertEquals(2, preOrder(saved.get(0)).size());
+        model.onDestroy();
     }
 
     /**

@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.MergeCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +23,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvolor.app.Waits;
+import com.evvolor.app.interfaces.AlbumActions;
+import com.evvolor.app.interfaces.presenters.GalleryPresenterActions;
+import com.evvolor.app.models.GalleryModelController;
 import com.evvolor.app.provider.ImagesProvider;
 import com.evvolor.app.ui.fragments.AlbumsGridFragment;
 import com.photo.fly.app.R;
@@ -35,7 +43,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * J5: the gallery's device tab asks for the storage permission, then lists the media store's
@@ -58,6 +68,45 @@ public class GalleryDeviceTest {
         AlbumActivity photos = Robolectric.buildActivity(AlbumActivity.class, album).setup().get();
         assertEquals(2, ((RecyclerView) photos.findViewById(R.id.list_photos)).getAdapter().getItemCount());
         assertTrue(((TextView) photos.findViewById(R.id.text_subtitle)).getText().toString().contains("Trips"));
+    }
+
+    /**
+     * The media store of a device with an image in the storage root, whose bucket has no name.
+     */
+    public static class RootImageStore extends MediaStoreProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            if (!projection[0].startsWith("distinct ")) {
+                return cursor;
+            }
+            MatrixCursor root = new MatrixCursor(cursor.getColumnNames());
+            root.newRow().add(MediaStore.Images.Media.BUCKET_ID, "0");
+            return new MergeCursor(new Cursor[]{root, cursor});
+        }
+    }
+
+    @Test
+    public void bucketWithoutANameIsListedToo() throws Exception {
+        File root = tmp.newFolder("media");
+        writeImages(new File(root, "Camera"), 1);
+        MediaStoreProvider.setRoot(root);
+        Robolectric.setupContentProvider(RootImageStore.class, "media");
+        ImagesProvider.getInstance().setDisplayedBucket(null);
+        List<AlbumActions> loaded = new CopyOnWriteArrayList<>();
+        GalleryModelController model = new GalleryModelController(new GalleryPresenterActions.ModelActions() {
+            public void deviceAlbumLoaded(List<AlbumActions> albums) { loaded.addAll(albums); }
+            public void onFbAlbumsLoaded(List<AlbumActions> albums) { }
+            public void onInstagramAlbumsLoaded(boolean loaded) { }
+            public void onInstagramTokenSaved(boolean loaded) { }
+            public void gotCount(int count) { }
+            public void onError(Throwable e) { }
+        });
+        model.loadDeviceAlbums(ImagesProvider.getInstance(), RuntimeEnvironment.getApplication());
+        assertTrue(Waits.until(() -> loaded.size() == 2, 5000));
+        assertEquals("Camera", ImagesProvider.getInstance().getDisplayedBucket().getDisplayName());
+        model.onDestroy();
+        ImagesProvider.getInstance().setDeviceAlbums(null);
     }
 
     /**

@@ -67,6 +67,10 @@ public class GalleryFacebookTest {
         albums.put("Beach", 3);
         albums.put("City", 2);
         Intent album = pickAlbum(gallery, AlbumsFacebookFragment.class, albums, "City");
+        // A token the Graph refuses (expired) keeps the albums already loaded.
+        AccessToken.setCurrentAccessToken(new AccessToken("expired-token"));
+        pickAlbum(Robolectric.buildActivity(GalleryActivityNew.class, intent).setup().get(),
+                AlbumsFacebookFragment.class, albums, "City");
 
         assertEquals(1, album.getIntExtra("album_source", -1));
         AlbumActivity photos = Robolectric.buildActivity(AlbumActivity.class, album).setup().get();

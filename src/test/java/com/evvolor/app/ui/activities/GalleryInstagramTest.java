@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.evvolor.app.Waits;
 import com.evvolor.app.provider.ImagesProvider;
 import com.evvolor.app.ui.fragments.AlbumInstagramFragment;
 import com.evvolor.app.utils.InstagramUtils;
@@ -64,6 +65,12 @@ public class GalleryInstagramTest {
         assertEquals(2, album.getIntExtra("album_source", -1));
         AlbumActivity photos = Robolectric.buildActivity(AlbumActivity.class, album).setup().get();
         assertEquals(3, ((RecyclerView) photos.findViewById(R.id.list_photos)).getAdapter().getItemCount());
+
+        // A page without its data array fails the load, which shows the login page again.
+        server.answerNext("/instagram/v1/users/1001/media/recent", 200, "{\"meta\":{\"code\":200}}");
+        gallery = Robolectric.buildActivity(GalleryActivityNew.class, intent).setup().get();
+        View login = fragmentView(gallery, AlbumInstagramFragment.class).findViewById(R.id.instagram_login_page);
+        assertTrue(Waits.until(() -> login.getVisibility() == View.VISIBLE, 5000));
     }
 
     /**

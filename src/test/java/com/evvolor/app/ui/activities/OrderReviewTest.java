@@ -2,6 +2,7 @@ package com.evvolor.app.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,6 +80,27 @@ public class OrderReviewTest {
         assertEquals("USD", order.get("currencyCode").getAsString());
         assertEquals(1, order.getAsJsonArray("shippingArrayList").size());
         assertEquals(Arrays.asList("1_a.jpg", "2_b.jpg"), fileNames(order));
+    }
+
+    /**
+     * An order the shop server refuses with an error status opens no upload screen.
+     */
+    @Test
+    public void refusedOrderOpensNoUploadScreen() throws Exception {
+        StubServer server = StubServer.start();
+        server.reset();
+        resetStore(1);
+        addItem(2, new int[]{1}, "/sdcard/DCIM/a.jpg");
+        server.answerNext("/shop/v3/orders", 500, "{\"error\":\"Orders failed\"}");
+        OrderReviewActivity review = Robolectric.buildActivity(OrderReviewActivity.class).setup().get();
+        TextView total = review.findViewById(R.id.total_price);
+        assertTrue(Waits.until(() -> total.getText().length() > 0, 5000));
+        review.findViewById(R.id.checkout).performClick();
+        ShadowActivity.IntentForResult payment = shadowOf(review).getNextStartedActivityForResult();
+        assertEquals(payment.intent, shadowOf(review).getNextStartedActivity());
+        shadowOf(review).receiveResult(payment.intent, Activity.RESULT_OK, null);
+        assertTrue(Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertNull(shadowOf(review).getNextStartedActivity());
     }
 
     /**
