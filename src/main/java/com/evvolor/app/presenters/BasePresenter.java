@@ -113,8 +113,8 @@ public abstract class BasePresenter<T extends BaseViewActions, M extends BaseMod
 
     @Override
     public void gotCount(int count) {
-        if(view != null){
-            view.get().showCount(count);
+        if(getView() != null){
+            getView().showCount(count);
         }
 
     }

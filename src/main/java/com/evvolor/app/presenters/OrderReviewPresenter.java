@@ -171,7 +171,7 @@ public class OrderReviewPresenter extends BasePresenter<OrderReviewViewActions, 
                             price = result;
                             createOrder();
                         }
-                    }));
+                    }, this::onError));
         }
     }
 

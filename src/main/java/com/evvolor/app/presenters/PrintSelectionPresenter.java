@@ -31,7 +31,7 @@ public class PrintSelectionPresenter extends BasePresenter<PrintSelectionViewAct
                         if(getView() != null) {
                             getView().showSizes(prices);
                         }
-                    }));
+                    }, this::onError));
         }
     }
 

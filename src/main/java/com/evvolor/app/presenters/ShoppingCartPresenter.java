@@ -124,7 +124,7 @@ public class ShoppingCartPresenter extends BasePresenter<ShoppingCartViewActions
                         getModel().loadActualPrices()
                                 .subscribe(productPrices -> {
                                     price = productPrices; if(getView() != null) { getView().showPrice(price); }
-                                }));
+                                }, this::onError));
             }
         } else {
             if(getView() != null) { getView().showPrice(price); }

@@ -9,7 +9,7 @@ public class AppProperties {
     public static final String SHOP_API_URL = System.getProperty("app.SHOP_API_URL", "https://api.shop.example/v3");
     public static final String LOGGER_API_URL = System.getProperty("app.LOGGER_API_URL", "http://api.shop.example/v3");
     public static final String STRIPE_CHARGE_URL = System.getProperty("app.STRIPE_CHARGE_URL", SHOP_API_URL + "/charges");
-    public static final String STARTUP_API_URL = System.getProperty("app.STARTUP_API_URL", "http://api.photoshop-service.example/v3");
+    public static final String STARTUP_API_URL = System.getProperty("app.STARTUP_API_URL", "https://api.photoshop-service.example/v3");
     public static final String UPLOADS_API_URL = System.getProperty("app.UPLOADS_API_URL", "https://api.uploads.example/v3");
     public static final String FACEBOOK_GRAPH_URL = System.getProperty("app.FACEBOOK_GRAPH_URL", "https://graph.facebook.com/v2.4");
     public static final String INSTAGRAM_API_URL = System.getProperty("app.INSTAGRAM_API_URL", "https://api.instagram.com");

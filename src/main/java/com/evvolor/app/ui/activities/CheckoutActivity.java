@@ -273,7 +273,7 @@ public class CheckoutActivity extends BaseTemplateActivity<CheckoutPresenter> im
     private void setFonts() {
         // One tinted Drawable instance is set on both text_shipping (end side) and text_submit
         // (start side). A change to its filter shows on both.
-        Drawable arrow = ContextCompat.getDrawable( this, R.drawable.ic_arrow_checkout);
+        Drawable arrow = ContextCompat.getDrawable( this, R.drawable.ic_arrow_checkout).mutate();
         arrow.setColorFilter(ContextCompat.getColor( this, R.color.shipping_header_text_color), PorterDuff.Mode.MULTIPLY);
 
         firstNameLayout.setTypeface( FontUtils.getTypeface( "fonts/Roboto-Light.ttf", getApplicationContext() ) );

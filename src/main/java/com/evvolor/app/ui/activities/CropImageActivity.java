@@ -272,8 +272,8 @@ public class CropImageActivity extends BaseTemplateActivity<CropImagePresenter> 
     /**
      * Undo order matters. Flipping back first leaves isFlipped false, so rotateImage takes its
      * subtracting branch. Rotation is undone next, then the gesture view, the blur and the corner
-     * frame are reset. With a negative angle, -270 becomes -360 inside rotateImage, which wraps to
-     * 0.
+     * frame are reset. With a positive angle, 90 becomes 0 inside rotateImage; with a negative
+     * one, -270 becomes -360, which wraps to 0.
      */
     @Override
     public void processClickResetForModifiedState() {
@@ -282,7 +282,7 @@ public class CropImageActivity extends BaseTemplateActivity<CropImagePresenter> 
         }
         if (currentRotateAngle != 0) {
             if (currentRotateAngle > 0) {
-                currentRotateAngle = 270;
+                currentRotateAngle = 90;
             } else {
                 currentRotateAngle = -270;
             }
@@ -319,14 +319,18 @@ public class CropImageActivity extends BaseTemplateActivity<CropImagePresenter> 
     }
 
     /**
-     * JPEG at quality 95. Closing the buffered stream also closes the file stream beneath it.
+     * JPEG at quality 95. Closing the buffered stream, also after a failed write, closes the file
+     * stream beneath it.
      */
     private void storeBitmap(File file, Bitmap croppedBitmap) throws IOException {
         FileOutputStream fos = new FileOutputStream(file);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
-        croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 95, bos);
-        bos.flush();
-        bos.close();
+        try {
+            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 95, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
     private void processCropError(Throwable throwable) {

@@ -50,8 +50,8 @@ public class OrderReviewActivity extends BaseTemplateActivity<OrderReviewPresent
   @Bind(R.id.bottom_block) View bottomBlock;
 
   /**
-   * Set in goPay and read by successfulPayment for the purchase event. It stays 0 if the payment
-   * result reaches an instance on which goPay never ran.
+   * Set in goPay and read by successfulPayment for the purchase event. It is kept in the saved
+   * instance state, so a recreated instance still has it when the payment result arrives.
    */
   private float orderPrice;
   private ProgressDialog dialog;
@@ -84,6 +84,9 @@ public class OrderReviewActivity extends BaseTemplateActivity<OrderReviewPresent
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      orderPrice = savedInstanceState.getFloat("orderPrice");
+    }
     firebaseAnalytics.setCurrentScreen(this, "order review", null);
     setToolbarTitle(getString(R.string.shipping_address_title));
     setToolbarHomeIcon(null);
@@ -96,12 +99,11 @@ public class OrderReviewActivity extends BaseTemplateActivity<OrderReviewPresent
     ((TextView) findViewById(R.id.address_text))
         .setTypeface(FontUtils.getTypeface("fonts/Roboto-Light.ttf", getApplicationContext()));
 
-    Drawable arrow = ContextCompat.getDrawable(this, R.drawable.ic_arrow_checkout);
+    Drawable arrow = ContextCompat.getDrawable(this, R.drawable.ic_arrow_checkout).mutate();
     arrow.setColorFilter(ContextCompat.getColor(this, R.color.light_blue_color),
         PorterDuff.Mode.MULTIPLY);
-    arrow.mutate();
 
-    Drawable submitArrow = ContextCompat.getDrawable(this, R.drawable.ic_arrow_checkout);
+    Drawable submitArrow = ContextCompat.getDrawable(this, R.drawable.ic_arrow_checkout).mutate();
     submitArrow.setColorFilter(ContextCompat.getColor(this, R.color.shipping_header_text_color),
         PorterDuff.Mode.MULTIPLY);
 
@@ -138,6 +140,11 @@ public class OrderReviewActivity extends BaseTemplateActivity<OrderReviewPresent
     if (getPresenter() != null) {
       getPresenter().onViewCreated();
     }
+  }
+
+  @Override protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putFloat("orderPrice", orderPrice);
   }
 
   @Override public boolean onCreateOptionsMenu(final Menu menu) {

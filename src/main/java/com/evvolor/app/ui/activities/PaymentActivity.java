@@ -178,6 +178,12 @@ public class PaymentActivity extends BaseTemplateActivity<PaymentPresenter> impl
     }
 
 
+    @Override
+    protected void onDestroy() {
+        dismiss();
+        super.onDestroy();
+    }
+
     final void dismiss() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

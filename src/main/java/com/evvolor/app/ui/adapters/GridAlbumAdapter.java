@@ -28,9 +28,11 @@ public class GridAlbumAdapter extends BaseAlbumAdapter {
                     .placeholder(R.drawable.db_gallery_placeholder)
                     .into(container);
         } catch (Exception e) {
-            // Only the background gets the placeholder here, and Picasso never loads anything into
-            // the view.
+            // The placeholder shows as the background, with no cover and no load left pending on the
+            // view from an earlier album.
             container.setBackgroundResource(R.drawable.db_gallery_placeholder);
+            Picasso.with(container.getContext()).cancelRequest(container);
+            container.setImageDrawable(null);
         }
     }
 

@@ -79,6 +79,13 @@ public class CropImageTest {
         crop.findViewById(R.id.crop_image_button_cancel).performClick();
         assertTrue(Waits.until(() -> rotate.isEnabled() && shown(image).getHeight() > shown(image).getWidth(), 5000));
         assertColor(portrait[0], corners(shown(image))[0]);
+        // turned while mirrored, then reset: the original again
+        crop.findViewById(R.id.crop_image_flip).performClick();
+        rotate.performClick();
+        assertTrue(Waits.until(() -> rotate.isEnabled(), 5000));
+        crop.findViewById(R.id.crop_image_button_cancel).performClick();
+        assertTrue(Waits.until(() -> rotate.isEnabled() && shown(image).getHeight() > shown(image).getWidth(), 5000));
+        assertColor(portrait[0], corners(shown(image))[0]);
 
         crop.findViewById(R.id.crop_image_flip).performClick();
         assertRatio(frame.getCurrentCropCoordinates());
