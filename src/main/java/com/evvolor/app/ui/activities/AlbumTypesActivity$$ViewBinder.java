@@ -14,11 +14,11 @@ public class AlbumTypesActivity$$ViewBinder<T extends AlbumTypesActivity>
     super.bind(finder, target, source);
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.list_albums, "field 'listAlbums'");
-    target.listAlbums = (RecyclerView) finder.castView(view, R.id.list_albums, "field 'listAlbums'");
-    view = (View) finder.findRequiredView(source, R.id.text_empty, "field 'textEmpty'");
-    target.textEmpty = (TextView) finder.castView(view, R.id.text_empty, "field 'textEmpty'");
-    view = (View) finder.findRequiredView(source, R.id.load_progress, "field 'progress'");
+    view = finder.findRequiredView(source, R.id.list_albums, "field 'listAlbums'");
+    target.listAlbums = finder.castView(view, R.id.list_albums, "field 'listAlbums'");
+    view = finder.findRequiredView(source, R.id.text_empty, "field 'textEmpty'");
+    target.textEmpty = finder.castView(view, R.id.text_empty, "field 'textEmpty'");
+    view = finder.findRequiredView(source, R.id.load_progress, "field 'progress'");
     target.progress = view;
   }
 

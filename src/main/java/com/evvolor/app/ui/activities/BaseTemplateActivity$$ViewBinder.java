@@ -17,14 +17,14 @@ import com.photo.fly.app.R;
 public class BaseTemplateActivity$$ViewBinder<T extends com.evvolor.app.ui.activities.BaseTemplateActivity> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findOptionalView(source, R.id.my_toolbar, null);
-        target.toolbar = (Toolbar) finder.castView(view, R.id.my_toolbar, "field 'toolbar'");
-        view = (View) finder.findOptionalView(source, R.id.my_coordinator, null);
-        target.coordinator = (CoordinatorLayout) finder.castView(view, R.id.my_coordinator, "field 'coordinator'");
-        view = (View) finder.findOptionalView(source, R.id.nav_view, null);
-        target.navigationView = (NavigationView) finder.castView(view, R.id.nav_view, "field 'navigationView'");
-        view = (View) finder.findOptionalView(source, R.id.drawer_layout, null);
-        target.drawer = (DrawerLayout) finder.castView(view, R.id.drawer_layout, "field 'drawer'");
+        view = finder.findOptionalView(source, R.id.my_toolbar, null);
+        target.toolbar = finder.castView(view, R.id.my_toolbar, "field 'toolbar'");
+        view = finder.findOptionalView(source, R.id.my_coordinator, null);
+        target.coordinator = finder.castView(view, R.id.my_coordinator, "field 'coordinator'");
+        view = finder.findOptionalView(source, R.id.nav_view, null);
+        target.navigationView = finder.castView(view, R.id.nav_view, "field 'navigationView'");
+        view = finder.findOptionalView(source, R.id.drawer_layout, null);
+        target.drawer = finder.castView(view, R.id.drawer_layout, "field 'drawer'");
     }
 
     /**

@@ -20,30 +20,30 @@ public class CropImageActivity$$ViewBinder<T extends CropImageActivity> extends 
         View view;
         // findRequiredView throws when the id is absent, and castView throws when the view's type
         // differs; both messages name the field.
-        view = (View) finder.findRequiredView(source, R.id.crop_image_original_photo_layer, "field 'photoLayer'");
-        target.photoLayer = (GestureImageView) finder.castView(view, R.id.crop_image_original_photo_layer, "field 'photoLayer'");
-        view = (View) finder.findRequiredView(source, R.id.crop_image_blur_window, "field 'blurLayer'");
-        target.blurLayer = (BlurWindowView) finder.castView(view, R.id.crop_image_blur_window, "field 'blurLayer'");
-        view = (View) finder.findRequiredView(source, R.id.crop_image_crop_container, "field 'cropLayer'");
-        target.cropLayer = (RelativeLayout) finder.castView(view, R.id.crop_image_crop_container, "field 'cropLayer'");
-        view = (View) finder.findRequiredView(source, R.id.crop_image_button_cancel, "field 'btnReset'");
-        target.btnReset = (TextView) finder.castView(view, R.id.crop_image_button_cancel, "field 'btnReset'");
-        view = (View) finder.findRequiredView(source, R.id.crop_image_button_done, "field 'btnDone'");
-        target.btnDone = (TextView) finder.castView(view, R.id.crop_image_button_done, "field 'btnDone'");
-        view = (View) finder.findRequiredView(source, R.id.crop_image_bottom_right, "field 'cropBottomRight'");
-        target.cropBottomRight = (ImageButton) finder.castView(view, R.id.crop_image_bottom_right, "field 'cropBottomRight'");
-        view = (View) finder.findRequiredView(source, R.id.crop_image_bottom_left, "field 'cropBottomLeft'");
-        target.cropBottomLeft = (ImageButton) finder.castView(view, R.id.crop_image_bottom_left, "field 'cropBottomLeft'");
-        view = (View) finder.findRequiredView(source, R.id.crop_image_top_right, "field 'cropTopRight'");
-        target.cropTopRight = (ImageButton) finder.castView(view, R.id.crop_image_top_right, "field 'cropTopRight'");
-        view = (View) finder.findRequiredView(source, R.id.crop_image_top_left, "field 'cropTopLeft'");
-        target.cropTopLeft = (ImageButton) finder.castView(view, R.id.crop_image_top_left, "field 'cropTopLeft'");
-        view = (View) finder.findRequiredView(source, R.id.crop_image_rotate, "field 'btnRotate'");
-        target.btnRotate = (ImageButton) finder.castView(view, R.id.crop_image_rotate, "field 'btnRotate'");
-        view = (View) finder.findRequiredView(source, R.id.crop_image_flip, "field 'btnFlip'");
-        target.btnFlip = (ImageButton) finder.castView(view, R.id.crop_image_flip, "field 'btnFlip'");
-        view = (View) finder.findRequiredView(source, R.id.crop_image_scene, "field 'scene'");
-        target.scene = (RelativeLayout) finder.castView(view, R.id.crop_image_scene, "field 'scene'");
+        view = finder.findRequiredView(source, R.id.crop_image_original_photo_layer, "field 'photoLayer'");
+        target.photoLayer = finder.castView(view, R.id.crop_image_original_photo_layer, "field 'photoLayer'");
+        view = finder.findRequiredView(source, R.id.crop_image_blur_window, "field 'blurLayer'");
+        target.blurLayer = finder.castView(view, R.id.crop_image_blur_window, "field 'blurLayer'");
+        view = finder.findRequiredView(source, R.id.crop_image_crop_container, "field 'cropLayer'");
+        target.cropLayer = finder.castView(view, R.id.crop_image_crop_container, "field 'cropLayer'");
+        view = finder.findRequiredView(source, R.id.crop_image_button_cancel, "field 'btnReset'");
+        target.btnReset = finder.castView(view, R.id.crop_image_button_cancel, "field 'btnReset'");
+        view = finder.findRequiredView(source, R.id.crop_image_button_done, "field 'btnDone'");
+        target.btnDone = finder.castView(view, R.id.crop_image_button_done, "field 'btnDone'");
+        view = finder.findRequiredView(source, R.id.crop_image_bottom_right, "field 'cropBottomRight'");
+        target.cropBottomRight = finder.castView(view, R.id.crop_image_bottom_right, "field 'cropBottomRight'");
+        view = finder.findRequiredView(source, R.id.crop_image_bottom_left, "field 'cropBottomLeft'");
+        target.cropBottomLeft = finder.castView(view, R.id.crop_image_bottom_left, "field 'cropBottomLeft'");
+        view = finder.findRequiredView(source, R.id.crop_image_top_right, "field 'cropTopRight'");
+        target.cropTopRight = finder.castView(view, R.id.crop_image_top_right, "field 'cropTopRight'");
+        view = finder.findRequiredView(source, R.id.crop_image_top_left, "field 'cropTopLeft'");
+        target.cropTopLeft = finder.castView(view, R.id.crop_image_top_left, "field 'cropTopLeft'");
+        view = finder.findRequiredView(source, R.id.crop_image_rotate, "field 'btnRotate'");
+        target.btnRotate = finder.castView(view, R.id.crop_image_rotate, "field 'btnRotate'");
+        view = finder.findRequiredView(source, R.id.crop_image_flip, "field 'btnFlip'");
+        target.btnFlip = finder.castView(view, R.id.crop_image_flip, "field 'btnFlip'");
+        view = finder.findRequiredView(source, R.id.crop_image_scene, "field 'scene'");
+        target.scene = finder.castView(view, R.id.crop_image_scene, "field 'scene'");
     }
 
     @Override

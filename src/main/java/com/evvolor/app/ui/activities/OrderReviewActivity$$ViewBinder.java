@@ -14,17 +14,17 @@ public class OrderReviewActivity$$ViewBinder<T extends OrderReviewActivity>
     super.bind(finder, target, source);
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.list_addresses, "field 'addresses'");
-    target.addresses = (RecyclerView) finder.castView(view, R.id.list_addresses, "field 'addresses'");
-    view = (View) finder.findRequiredView(source, R.id.list_price, "field 'price'");
-    target.price = (RecyclerView) finder.castView(view, R.id.list_price, "field 'price'");
-    view = (View) finder.findRequiredView(source, R.id.checkout, "field 'textCheckout'");
-    target.textCheckout = (TextView) finder.castView(view, R.id.checkout, "field 'textCheckout'");
-    view = (View) finder.findRequiredView(source, R.id.total_text, "field 'totalText'");
-    target.totalText = (TextView) finder.castView(view, R.id.total_text, "field 'totalText'");
-    view = (View) finder.findRequiredView(source, R.id.total_price, "field 'totalPrice'");
-    target.totalPrice = (TextView) finder.castView(view, R.id.total_price, "field 'totalPrice'");
-    view = (View) finder.findRequiredView(source, R.id.bottom_block, "field 'bottomBlock'");
+    view = finder.findRequiredView(source, R.id.list_addresses, "field 'addresses'");
+    target.addresses = finder.castView(view, R.id.list_addresses, "field 'addresses'");
+    view = finder.findRequiredView(source, R.id.list_price, "field 'price'");
+    target.price = finder.castView(view, R.id.list_price, "field 'price'");
+    view = finder.findRequiredView(source, R.id.checkout, "field 'textCheckout'");
+    target.textCheckout = finder.castView(view, R.id.checkout, "field 'textCheckout'");
+    view = finder.findRequiredView(source, R.id.total_text, "field 'totalText'");
+    target.totalText = finder.castView(view, R.id.total_text, "field 'totalText'");
+    view = finder.findRequiredView(source, R.id.total_price, "field 'totalPrice'");
+    target.totalPrice = finder.castView(view, R.id.total_price, "field 'totalPrice'");
+    view = finder.findRequiredView(source, R.id.bottom_block, "field 'bottomBlock'");
     // bottomBlock is declared as a plain View, so no cast is needed.
     target.bottomBlock = view;
   }

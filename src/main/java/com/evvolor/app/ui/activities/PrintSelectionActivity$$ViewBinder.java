@@ -14,11 +14,11 @@ public class PrintSelectionActivity$$ViewBinder<T extends PrintSelectionActivity
     super.bind(finder, target, source);
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.list_prints, "field 'listPrints'");
-    target.listPrints = (RecyclerView) finder.castView(view, R.id.list_prints, "field 'listPrints'");
-    view = (View) finder.findRequiredView(source, R.id.text_empty, "field 'textEmpty'");
-    target.textEmpty = (TextView) finder.castView(view, R.id.text_empty, "field 'textEmpty'");
-    view = (View) finder.findRequiredView(source, R.id.load_progress, "field 'progress'");
+    view = finder.findRequiredView(source, R.id.list_prints, "field 'listPrints'");
+    target.listPrints = finder.castView(view, R.id.list_prints, "field 'listPrints'");
+    view = finder.findRequiredView(source, R.id.text_empty, "field 'textEmpty'");
+    target.textEmpty = finder.castView(view, R.id.text_empty, "field 'textEmpty'");
+    view = finder.findRequiredView(source, R.id.load_progress, "field 'progress'");
     target.progress = view;
   }
 
