@@ -215,9 +215,9 @@ public abstract class BaseTemplateActivity<T extends BasePresenter> extends AppC
         getMenuInflater().inflate(R.menu.menu_cart, menu);
         final MenuItem cart = menu.findItem(R.id.action_cart);
         final View count = MenuItemCompat.getActionView(cart);
-        notifyCount = (TextView) ButterKnife.findById(count, R.id.notify_count);
+        notifyCount = ButterKnife.findById(count, R.id.notify_count);
         notifyCount.setTypeface(FontUtils.getTypeface("fonts/Roboto-Medium.ttf", getApplicationContext()));
-        RelativeLayout click = (RelativeLayout) ButterKnife.findById(count, R.id.menu_click);
+        RelativeLayout click = ButterKnife.findById(count, R.id.menu_click);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notifyCount.setElevation(DisplayUtils.dpToPx(4));
             click.setElevation(DisplayUtils.dpToPx(5));
@@ -482,8 +482,8 @@ public abstract class BaseTemplateActivity<T extends BasePresenter> extends AppC
             navigationView.setNavigationItemSelectedListener(this);
             navigationView.setCheckedItem(checked);
             View headerLayout = navigationView.inflateHeaderView(R.layout.nav_header);
-            TextView name = (TextView) ButterKnife.findById(headerLayout, R.id.customer_name);
-            TextView text = (TextView) ButterKnife.findById(headerLayout, R.id.app_text);
+            TextView name = ButterKnife.findById(headerLayout, R.id.customer_name);
+            TextView text = ButterKnife.findById(headerLayout, R.id.app_text);
             name.setTypeface(FontUtils.getTypeface("fonts/Roboto-Light.ttf", getContext()));
             text.setTypeface(FontUtils.getTypeface("fonts/Roboto-Light.ttf", getContext()));
 
