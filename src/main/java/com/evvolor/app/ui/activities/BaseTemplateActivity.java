@@ -487,9 +487,8 @@ public abstract class BaseTemplateActivity<T extends BasePresenter> extends AppC
             name.setTypeface(FontUtils.getTypeface("fonts/Roboto-Light.ttf", getContext()));
             text.setTypeface(FontUtils.getTypeface("fonts/Roboto-Light.ttf", getContext()));
 
-            // Mode 0 is MODE_PRIVATE. A missing or blank first name leaves the header text from
-            // the layout.
-            SharedPreferences settings = getSharedPreferences("prefFile", 0);
+            // A missing or blank first name leaves the header text from the layout.
+            SharedPreferences settings = getSharedPreferences("prefFile", Context.MODE_PRIVATE);
             String customer = settings.getString("userFirstName", "").trim();
             if (!TextUtils.isEmpty(customer)) {
                 name.setText(String.format(getString(R.string.drawer_customer_template), customer));

@@ -121,7 +121,7 @@ public class OrderReviewActivity extends BaseTemplateActivity<OrderReviewPresent
         submitArrow, null, null, null);
 
     // setElevation exists only from API 21, so older devices keep the block flat.
-    if (Build.VERSION.SDK_INT >= 21){
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
       bottomBlock.setElevation(DisplayUtils.dpToPx(4));
     }
 
