@@ -21,6 +21,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 
 import com.photo.fly.app.R;
+import com.evvolor.app.beans.Photo;
 import com.evvolor.app.interfaces.views.CropImageViewActions;
 import com.evvolor.app.presenters.CropImagePresenter;
 import com.evvolor.app.ui.BlurWindowView;
@@ -1196,27 +1197,27 @@ public class CropImageActivity extends BaseTemplateActivity<CropImagePresenter> 
     private void setAspectRatio() {
         int productType = getIntent().getIntExtra("product_type", 0);
         switch (productType) {
-            case 1:
+            case Photo.DIM4X6:
                 aspectRatioX = 6;
                 aspectRatioY = 4;
                 break;
-            case 2:
+            case Photo.DIM5X7:
                 aspectRatioX = 7;
                 aspectRatioY = 5;
                 break;
-            case 3:
+            case Photo.DIM8X10:
                 aspectRatioX = 10;
                 aspectRatioY = 8;
                 break;
-            case 4:
+            case Photo.DIM4x4:
                 aspectRatioX = 4;
                 aspectRatioY = 4;
                 break;
-            case 5:
+            case Photo.DIM5x5:
                 aspectRatioX = 5;
                 aspectRatioY = 5;
                 break;
-            case 6:
+            case Photo.DIM8x8:
                 aspectRatioX = 8;
                 aspectRatioY = 8;
                 break;
