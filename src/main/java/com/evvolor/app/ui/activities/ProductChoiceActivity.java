@@ -75,7 +75,7 @@ public class ProductChoiceActivity extends BaseTemplateActivity<ProductChoicePre
         // The presenter may be absent, so every call to it is guarded. Here it is pointed back at
         // this instance.
         if (getPresenter() != null) {
-            (getPresenter()).setView(this);
+            getPresenter().setView(this);
         }
     }
 
@@ -111,12 +111,12 @@ public class ProductChoiceActivity extends BaseTemplateActivity<ProductChoicePre
 
         prints.setOnClickListener(view -> {
             if (getPresenter() != null) {
-                (getPresenter()).onBtnPrintsTap();
+                getPresenter().onBtnPrintsTap();
             }
         });
         albums.setOnClickListener(view -> {
             if (getPresenter() != null) {
-                (getPresenter()).onBtnAlbumsTap();
+                getPresenter().onBtnAlbumsTap();
             }
         });
 
@@ -125,7 +125,7 @@ public class ProductChoiceActivity extends BaseTemplateActivity<ProductChoicePre
 
         Crashlytics.log(Log.INFO, TAG, "Saved currency: " + AbstractMainApplication.getSavedCurrency() + ". Sim: " + AbstractMainApplication.getSimCode() + ". Net: " + AbstractMainApplication.getNetCode() + ". Locale: " + AbstractMainApplication.getLocaleCode());
         if (getPresenter() != null) {
-            (getPresenter()).onViewCreated();
+            getPresenter().onViewCreated();
         }
     }
 
