@@ -325,7 +325,6 @@ public class GalleryActivityNew extends BaseTemplateActivity<GalleryPresenter> i
   }
 
   // Handle devices album fragment clicks
-  // ["loadDeviceAlbums", "onDeviceAlbumClick"]
 
   @Override public void loadDeviceAlbums() {
     if(getPresenter() != null) {
@@ -340,7 +339,6 @@ public class GalleryActivityNew extends BaseTemplateActivity<GalleryPresenter> i
   }
 
   // Handle facebook albums fragment clicks
-  // ["loadFbAlbums", "onFacebookAlbumClick", "showFbError"]
 
   @Override public void onFacebookAlbumClick(final AlbumActions selectedAlbum) {
     if(getPresenter() != null) {
@@ -359,7 +357,6 @@ public class GalleryActivityNew extends BaseTemplateActivity<GalleryPresenter> i
   }
 
   // Handle instagram albums fragment clicks
-  // ["onInstagramAlbumClick", "loadInstagramAlbums", "onCodeGot"]
 
   @Override public void onInstagramAlbumClick(AlbumActions selectedAlbum) {
     if(getPresenter() != null) {
