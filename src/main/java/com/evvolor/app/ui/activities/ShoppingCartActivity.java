@@ -106,10 +106,10 @@ public class ShoppingCartActivity extends BaseTemplateActivity<ShoppingCartPrese
         });
 
         //layout manager for cart
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         //setting layout manager and divider
-        cart.setLayoutManager(gridLayoutManager);
+        cart.setLayoutManager(layoutManager);
         cart.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
 
         // Runs last, so any showCart this triggers finds the list already has its layout manager
@@ -213,8 +213,8 @@ public class ShoppingCartActivity extends BaseTemplateActivity<ShoppingCartPrese
                 @Override
                 public void setSum(float sum, Locale locale) {
                     if (totalPrice != null) {
-                        NumberFormat usdCostFormat = NumberFormat.getCurrencyInstance(locale);
-                        String sumText = usdCostFormat.format(sum);
+                        NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(locale);
+                        String sumText = currencyFormat.format(sum);
                         totalPrice.setText(sumText);
                     }
                     if (ShoppingCartActivity.this.getPresenter() != null) {
