@@ -177,37 +177,37 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // Bodies of the row listeners and comparators, which live in their own classes in this package
 
-    static void _lambda$onBindViewHolder$0(CartAdapter adapter, PreOrder order, View view) {
+    static void onEditClick(CartAdapter adapter, PreOrder order, View view) {
         if (adapter.listener != null) {
             adapter.listener.onEditTap(order.getId());
         }
     }
 
-    static void _lambda$onBindViewHolder$1(CartAdapter adapter, PreOrder order, View view) {
+    static void onDeleteClick(CartAdapter adapter, PreOrder order, View view) {
         if (adapter.listener != null) {
             adapter.listener.onDeleteTap(order.getId());
         }
     }
 
-    static void _lambda$onBindViewHolder$2(CartAdapter adapter, PreOrder order, View view) {
+    static void onPhotoClick(CartAdapter adapter, PreOrder order, View view) {
         if (adapter.listener != null) {
             adapter.listener.onEditTap(order.getId());
         }
     }
 
-    static void _lambda$onBindViewHolder$3(CartAdapter adapter, View view) {
+    static void onAddMoreClick(CartAdapter adapter, View view) {
         if (adapter.listener != null) {
             adapter.listener.onAddMoreTap();
         }
     }
 
-    static int _lambda$getHighPrice$4(ProductPrice o1, ProductPrice o2) {
+    static int compareHighPriceFirst(ProductPrice o1, ProductPrice o2) {
         Float price1 = o1.getPrice();
         Float price2 = o2.getPrice();
         return price2.compareTo(price1);
     }
 
-    static int _lambda$getLowPrice$5(ProductPrice o1, ProductPrice o2) {
+    static int compareLowPriceFirst(ProductPrice o1, ProductPrice o2) {
         Float price1 = o1.getPrice();
         Float price2 = o2.getPrice();
         return price1.compareTo(price2);

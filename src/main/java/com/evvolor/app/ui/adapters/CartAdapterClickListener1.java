@@ -24,6 +24,6 @@ final class CartAdapterClickListener1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CartAdapter._lambda$onBindViewHolder$0(adapter, order, view);
+        CartAdapter.onEditClick(adapter, order, view);
     }
 }

@@ -24,6 +24,6 @@ final class CartAdapterClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CartAdapter._lambda$onBindViewHolder$1(adapter, order, view);
+        CartAdapter.onDeleteClick(adapter, order, view);
     }
 }

@@ -24,6 +24,6 @@ final class CartAdapterClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CartAdapter._lambda$onBindViewHolder$2(adapter, order, view);
+        CartAdapter.onPhotoClick(adapter, order, view);
     }
 }

@@ -19,6 +19,6 @@ final class CartAdapterClickListener4 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CartAdapter._lambda$onBindViewHolder$3(adapter, view);
+        CartAdapter.onAddMoreClick(adapter, view);
     }
 }

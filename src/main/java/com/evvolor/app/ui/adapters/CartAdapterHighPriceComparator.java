@@ -26,6 +26,6 @@ final class CartAdapterHighPriceComparator implements Comparator<ProductPrice> {
 
     @Override
     public int compare(ProductPrice o1, ProductPrice o2) {
-        return CartAdapter._lambda$getHighPrice$4(o1, o2);
+        return CartAdapter.compareHighPriceFirst(o1, o2);
     }
 }

@@ -26,6 +26,6 @@ final class CartAdapterLowPriceComparator implements Comparator<ProductPrice> {
 
     @Override
     public int compare(ProductPrice o1, ProductPrice o2) {
-        return CartAdapter._lambda$getLowPrice$5(o1, o2);
+        return CartAdapter.compareLowPriceFirst(o1, o2);
     }
 }
