@@ -74,7 +74,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof AddMoreHolder) {
-            viewHolder.itemView.setOnClickListener(CartAdapterClickListener4.getInstance(this));
+            viewHolder.itemView.setOnClickListener(CartAdapterAddMoreClickListener.getInstance(this));
             return;
         }
         OrderHolder holder = (OrderHolder) viewHolder;
@@ -93,9 +93,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .placeholder(R.drawable.db_gallery_placeholder)
                     .into(holder.photo);
         }
-        holder.edit.setOnClickListener(CartAdapterClickListener1.getInstance(this, order));
-        holder.delete.setOnClickListener(CartAdapterClickListener2.getInstance(this, order));
-        holder.photo.setOnClickListener(CartAdapterClickListener3.getInstance(this, order));
+        holder.edit.setOnClickListener(CartAdapterEditClickListener.getInstance(this, order));
+        holder.delete.setOnClickListener(CartAdapterDeleteClickListener.getInstance(this, order));
+        holder.photo.setOnClickListener(CartAdapterPhotoClickListener.getInstance(this, order));
     }
 
     @Override

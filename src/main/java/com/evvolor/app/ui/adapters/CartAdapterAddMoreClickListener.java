@@ -3,10 +3,10 @@ package com.evvolor.app.ui.adapters;
 import android.view.View;
 
 // Click handler bound to the cart adapter; forwards to CartAdapter
-final class CartAdapterClickListener4 implements View.OnClickListener {
+final class CartAdapterAddMoreClickListener implements View.OnClickListener {
     private final CartAdapter adapter;
 
-    private CartAdapterClickListener4(CartAdapter adapter) {
+    private CartAdapterAddMoreClickListener(CartAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -14,7 +14,7 @@ final class CartAdapterClickListener4 implements View.OnClickListener {
      * Each call returns a new listener bound to the adapter only. No order is involved.
      */
     public static View.OnClickListener getInstance(CartAdapter adapter) {
-        return new CartAdapterClickListener4(adapter);
+        return new CartAdapterAddMoreClickListener(adapter);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evvolor.app.beans.PreOrder;
 
 // Click handler bound to a cart order; forwards to CartAdapter
-final class CartAdapterClickListener3 implements View.OnClickListener {
+final class CartAdapterEditClickListener implements View.OnClickListener {
     private final CartAdapter adapter;
     private final PreOrder order;
 
@@ -13,17 +13,17 @@ final class CartAdapterClickListener3 implements View.OnClickListener {
      * Instances come only from getInstance, and each call returns a new listener bound to one
      * adapter and one order.
      */
-    private CartAdapterClickListener3(CartAdapter adapter, PreOrder order) {
+    private CartAdapterEditClickListener(CartAdapter adapter, PreOrder order) {
         this.adapter = adapter;
         this.order = order;
     }
 
     public static View.OnClickListener getInstance(CartAdapter adapter, PreOrder order) {
-        return new CartAdapterClickListener3(adapter, order);
+        return new CartAdapterEditClickListener(adapter, order);
     }
 
     @Override
     public void onClick(View view) {
-        CartAdapter.onPhotoClick(adapter, order, view);
+        CartAdapter.onEditClick(adapter, order, view);
     }
 }
