@@ -45,7 +45,7 @@ public class GridAlbumAdapter extends BaseAlbumAdapter {
         try {
             // Only IndexOutOfBoundsException is caught. A null image list or a wrong item type
             // still throws.
-            ImageActions image = (ImageActions) albums.get(position).getImages().get(0);
+            ImageActions image = albums.get(position).getImages().get(0);
             s = image.getThumbnailData() != null ? image.getThumbnailData() : image.getImageData();
         } catch (IndexOutOfBoundsException e) {
             // album has no images

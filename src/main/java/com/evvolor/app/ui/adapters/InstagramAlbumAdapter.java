@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import com.photo.fly.app.R;
 import com.evvolor.app.interfaces.AlbumActions;
-import com.evvolor.app.interfaces.ImageActions;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -34,7 +33,7 @@ public class InstagramAlbumAdapter extends BaseAlbumAdapter {
      * ImageActions.
      */
     public String getThumbnailUrl(int position){
-        return ((ImageActions) albums.get(position).getImages().get(0)).getThumbnailData();
+        return albums.get(position).getImages().get(0).getThumbnailData();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class PriceListAdapter extends RecyclerView.Adapter<PriceListAdapter.View
             // Every price row uses the adapter's single currency, not a per-item currency.
             NumberFormat currencyFormatter = NumberFormat.getCurrencyInstance(CountryUtils.getLocale(currency));
             String completedPrice = currencyFormatter.format(priceList.get(position).getPrice());
-            holder.price.setText(String.valueOf(completedPrice));
+            holder.price.setText(completedPrice);
         }
     }
 

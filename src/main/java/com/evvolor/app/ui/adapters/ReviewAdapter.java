@@ -61,7 +61,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
         params1.width = size;
 
         holder.photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        DbImage image = (DbImage) order.getImages().get(position);
+        DbImage image = order.getImages().get(position);
         // Each callback captures the position and image from bind time.
         holder.edit.setOnClickListener(v -> {
             if (listener != null) listener.onEditClick(position);
