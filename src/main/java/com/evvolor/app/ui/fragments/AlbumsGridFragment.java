@@ -44,7 +44,7 @@ public class AlbumsGridFragment extends Fragment {
     /**
      * The permission that reads the media store's images: its own since Android 13.
      */
-    private static final String READ_IMAGES = Build.VERSION.SDK_INT >= 33
+    private static final String READ_IMAGES = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     private FragmentEventsListener fragmentEventsListener;
