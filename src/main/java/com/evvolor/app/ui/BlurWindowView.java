@@ -77,17 +77,17 @@ public class BlurWindowView extends GestureImageView {
         fillPaint.setShader(shader);
         rectF.set(0, 0, canvas.getWidth(), shadowWidth);
         canvas.drawRect(rectF, fillPaint);
-        Shader shader2 = new LinearGradient(canvas.getWidth() - Math.round(10), 0, canvas.getWidth(), 0, Color.TRANSPARENT, crop_image_background, Shader.TileMode.CLAMP);
+        Shader shader2 = new LinearGradient(canvas.getWidth() - 10, 0, canvas.getWidth(), 0, Color.TRANSPARENT, crop_image_background, Shader.TileMode.CLAMP);
         fillPaint.setShader(shader2);
-        rectF.set(canvas.getWidth() - Math.round(10), 0, canvas.getWidth(), canvas.getHeight());
+        rectF.set(canvas.getWidth() - 10, 0, canvas.getWidth(), canvas.getHeight());
         canvas.drawRect(rectF, fillPaint);
         Shader shader3 = new LinearGradient(0, canvas.getHeight() - shadowWidth, 0, canvas.getHeight(), Color.TRANSPARENT, crop_image_background, Shader.TileMode.CLAMP);
         fillPaint.setShader(shader3);
         rectF.set(0, canvas.getHeight() - shadowWidth, canvas.getWidth(), canvas.getHeight());
         canvas.drawRect(rectF, fillPaint);
-        Shader shader4 = new LinearGradient(0, 0, Math.round(10), 0, crop_image_background, Color.TRANSPARENT, Shader.TileMode.CLAMP);
+        Shader shader4 = new LinearGradient(0, 0, 10, 0, crop_image_background, Color.TRANSPARENT, Shader.TileMode.CLAMP);
         fillPaint.setShader(shader4);
-        rectF.set(0, 0, Math.round(10), canvas.getHeight());
+        rectF.set(0, 0, 10, canvas.getHeight());
         canvas.drawRect(rectF, fillPaint);
 
         // A negative coordinate hides the crop window. All fields start at 0, which draws an empty
