@@ -70,8 +70,8 @@ class BaseModelController<T extends BasePresenterActions.ModelActions> implement
                 .equalTo("id", id)
                 .findAllAsync()
                 .asObservable()
-                .filter(preOrder -> ((RealmResults) preOrder).isLoaded())
-                .flatMap(preOrder -> Observable.from((RealmResults<PreOrder>) preOrder))
+                .filter(preOrder -> preOrder.isLoaded())
+                .flatMap(preOrder -> Observable.from(preOrder))
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -25,7 +25,7 @@ public class CheckoutModelController extends BaseModelController<CheckoutPresent
         return realm.where(ShippingAddress.class)
                 .findAllSortedAsync("id")
                 .asObservable()
-                .filter(addresses -> ((RealmResults) addresses).isLoaded())
+                .filter(addresses -> addresses.isLoaded())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -1,7 +1,6 @@
 package com.evvolor.app.presenters;
 
 import com.photo.fly.app.R;
-import com.evvolor.app.interfaces.AlbumActions;
 import com.evvolor.app.interfaces.ImageActions;
 import com.evvolor.app.interfaces.models.AlbumModelActions;
 import com.evvolor.app.interfaces.presenters.AlbumPresenterActions;
@@ -123,7 +122,7 @@ public class AlbumPresenter extends BasePresenter<AlbumViewActions, AlbumModelAc
                 getView().showFacebookAlbum(ImagesProvider.getInstance().getDisplayedBucket());
             } else if (source == 2) {
                 // Instagram shows only the images of the first album in the provider's list.
-                getView().showInstagramAlbum(((AlbumActions) ImagesProvider.getInstance().getInstagramAlbums().get(0)).getImages());
+                getView().showInstagramAlbum(ImagesProvider.getInstance().getInstagramAlbums().get(0).getImages());
             }
             showBottom();
         }

@@ -140,7 +140,7 @@ public class UploadPhotosService extends IntentService {
             }
         } else {
             // Nothing stored: the order is cleared and an EmptyEvent is sent.
-            cancelService((Exception) null, null, 0);
+            cancelService(null, null, 0);
         }
         if (!error) {
             // Cleanup runs in one transaction. Pre-orders and image records are removed, along
