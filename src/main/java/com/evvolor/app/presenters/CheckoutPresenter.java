@@ -172,10 +172,9 @@ public class CheckoutPresenter extends BasePresenter<CheckoutViewActions, Checko
     private void loadAddresses() {
         if(getModel() != null) {
             getSubscription().add(getModel().loadAddresses()
-                    .subscribe(new Action1<Object>() {
+                    .subscribe(new Action1<RealmResults<ShippingAddress>>() {
                         @Override
-                        public void call(Object object) {
-                            final RealmResults<ShippingAddress> result = (RealmResults<ShippingAddress>) object;
+                        public void call(RealmResults<ShippingAddress> result) {
                             // Only the first delivery may open the addresses view. On any later
                             // delivery, addresses is already set.
                             boolean openAddressesViewIfEmpty = addresses == null;

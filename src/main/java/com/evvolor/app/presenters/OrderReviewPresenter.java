@@ -119,10 +119,9 @@ public class OrderReviewPresenter extends BasePresenter<OrderReviewViewActions, 
     private void startLoadOrder() {
         if(getModel() != null) {
             getSubscription().add(getModel().loadCheckedAddresses()
-                    .subscribe(new Action1<Object>() {
+                    .subscribe(new Action1<RealmResults<ShippingAddress>>() {
                         @Override
-                        public void call(Object object) {
-                            final RealmResults<ShippingAddress> result = (RealmResults<ShippingAddress>) object;
+                        public void call(RealmResults<ShippingAddress> result) {
                             recipients = result;
                             // With no checked addresses the screen goes back. Once an order
                             // exists, a new result only replaces its shipping list, and items and
@@ -145,10 +144,9 @@ public class OrderReviewPresenter extends BasePresenter<OrderReviewViewActions, 
     private void loadPriceItems() {
         if(getModel() != null) {
             getSubscription().add(getModel().loadPriceItems()
-                    .subscribe(new Action1<Object>() {
+                    .subscribe(new Action1<RealmResults<PreOrder>>() {
                         @Override
-                        public void call(Object object) {
-                            final RealmResults<PreOrder> result = (RealmResults<PreOrder>) object;
+                        public void call(RealmResults<PreOrder> result) {
                             orderItems = result;
                             calculatePrice();
                         }
@@ -159,10 +157,9 @@ public class OrderReviewPresenter extends BasePresenter<OrderReviewViewActions, 
     private void calculatePrice() {
         if(getModel() != null) {
             getSubscription().add(getModel().loadActualPrices()
-                    .subscribe(new Action1<Object>() {
+                    .subscribe(new Action1<RealmResults<ProductPrice>>() {
                         @Override
-                        public void call(Object object) {
-                            final RealmResults<ProductPrice> result = (RealmResults<ProductPrice>) object;
+                        public void call(RealmResults<ProductPrice> result) {
                             // A new shipping region's prices may still be on their way; these
                             // live results bring them.
                             if (result.isEmpty()) {
