@@ -326,33 +326,27 @@ public class Order {
 		}
 		
 		private float get4x6Price() {
-			float result = getPrice(1);
-			return result;
+			return getPrice(1);
 		}
 		
 		private float get5x7Price() {
-			float result = getPrice(2);
-			return result;
+			return getPrice(2);
 		}
 
 		private float get8x10Price() {
-			float result = getPrice(3);
-			return result;
+			return getPrice(3);
 		}
 
 		private float get4x4Price() {
-			float result = getPrice(4);
-			return result;
+			return getPrice(4);
 		}
 
 		private float get5x5Price() {
-			float result = getPrice(5);
-			return result;
+			return getPrice(5);
 		}
 
 		private float get8x8Price() {
-			float result = getPrice(6);
-			return result;
+			return getPrice(6);
 		}
 
 		/**

@@ -88,8 +88,7 @@ public class Properties {
     public String[] supportedCountryNames() {
         List<String> result = new ArrayList<>();
         result.addAll(countries.keySet());
-        String[] strArray = result.toArray(new String[0]);
-        return strArray;
+        return result.toArray(new String[0]);
     }
 
     /**
