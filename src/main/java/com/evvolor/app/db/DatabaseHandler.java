@@ -100,7 +100,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         long id = db.insert("photos_order", null, values);
         db.close();
 
-        return Long.valueOf(id).intValue();
+        return (int) id;
     }
 
     /**

@@ -31,7 +31,7 @@ public class ShoppingCartModelController extends BaseModelController<ShoppingCar
         // The region is compared upper-cased, and only prices with group_type 1 are returned.
         return realm.where(ProductPrice.class)
                 .equalTo("region", AbstractMainApplication.getCountryForSize().toUpperCase())
-                .equalTo("group_type", Integer.valueOf(1))
+                .equalTo("group_type", 1)
                 .findAllAsync().asObservable()
                 .filter(results -> results.isLoaded())
                 .observeOn(AndroidSchedulers.mainThread());
