@@ -1,5 +1,6 @@
 package com.evvolor.app.presenters;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -45,7 +46,7 @@ public class CheckoutPresenter extends BasePresenter<CheckoutViewActions, Checko
     public void onViewCreated() {
         if(getView() != null) {
             is8x8Size = getView().is8x8Size();
-            SharedPreferences settings = getContext().getSharedPreferences("prefFile" , 0);
+            SharedPreferences settings = getContext().getSharedPreferences("prefFile" , Context.MODE_PRIVATE);
             firstName = settings.getString("userFirstName", "").trim();
             lastName = settings.getString("userLastName", "").trim();
             email = settings.getString("userEmail", "").trim();
@@ -82,7 +83,7 @@ public class CheckoutPresenter extends BasePresenter<CheckoutViewActions, Checko
      */
     public void saveData(int dataType, String value) {
         if(getView() != null) {
-            SharedPreferences settings = getContext().getSharedPreferences("prefFile", 0);
+            SharedPreferences settings = getContext().getSharedPreferences("prefFile", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             switch (dataType) {
                 case 0:

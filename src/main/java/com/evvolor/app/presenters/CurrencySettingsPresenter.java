@@ -1,5 +1,6 @@
 package com.evvolor.app.presenters;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.photo.fly.app.R;
@@ -27,7 +28,7 @@ public class CurrencySettingsPresenter extends BasePresenter<CurrencySettingsVie
 
     public void onViewCreated() {
         if(getView() != null) {
-            SharedPreferences settings = getContext().getSharedPreferences("prefFile" , 0);
+            SharedPreferences settings = getContext().getSharedPreferences("prefFile" , Context.MODE_PRIVATE);
             // Codes run from 0 for R.id.default_currency to 4 for R.id.aud_currency, in the order
             // of the switch below. 0 is also the value when nothing is stored yet.
             int preferredCurrency = settings.getInt("userPreferredCurrency", 0);
@@ -37,7 +38,7 @@ public class CurrencySettingsPresenter extends BasePresenter<CurrencySettingsVie
 
     public void onRadioChecked(int checkedId) {
         if(getView() != null) {
-            SharedPreferences settings = getContext().getSharedPreferences("prefFile", 0);
+            SharedPreferences settings = getContext().getSharedPreferences("prefFile", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             String region = AbstractMainApplication.getCountryForSize();
             // Any other id leaves the stored value unchanged. These codes are persisted, so

@@ -1,5 +1,6 @@
 package com.evvolor.app.presenters;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -51,7 +52,7 @@ public class OrderReviewPresenter extends BasePresenter<OrderReviewViewActions, 
 
     public void onViewCreated() {
         if(getView() != null) {
-            SharedPreferences settings = getContext().getSharedPreferences("prefFile", 0);
+            SharedPreferences settings = getContext().getSharedPreferences("prefFile", Context.MODE_PRIVATE);
             userEmail = settings.getString("userEmail", "");
             userFirstName = settings.getString("userFirstName", "");
             userLastName = settings.getString("userLastName", "");
@@ -87,7 +88,7 @@ public class OrderReviewPresenter extends BasePresenter<OrderReviewViewActions, 
 
     public void uploadPhotosProcess() {
         if(getView() != null) {
-            final SharedPreferences settings = getContext().getSharedPreferences("prefFile", 0);
+            final SharedPreferences settings = getContext().getSharedPreferences("prefFile", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = settings.edit();
             // postPurchaseFlag is set before the upload starts, so it stays true even if
             // processingError follows.
@@ -209,7 +210,7 @@ public class OrderReviewPresenter extends BasePresenter<OrderReviewViewActions, 
         // The order id from the server is stored in "prefFile" under "orderId" before moving to
         // the upload screen.
         if(getView() != null) {
-            SharedPreferences settings = getContext().getSharedPreferences("prefFile", 0);
+            SharedPreferences settings = getContext().getSharedPreferences("prefFile", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = settings.edit();
             editor.putInt("orderId", orderId);
             editor.apply();

@@ -1,5 +1,6 @@
 package com.evvolor.app.presenters;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -129,7 +130,7 @@ public class ShippingAddressPresenter extends BasePresenter<ShippingAddressViewA
     @Override
     public void onAddressSaved() {
         if(getView() != null) {
-            SharedPreferences settings = getContext().getSharedPreferences("prefFile", 0);
+            SharedPreferences settings = getContext().getSharedPreferences("prefFile", Context.MODE_PRIVATE);
             getView().goNext(getView().isFirstAddress(), is8x8Size, settings.getString("userEmail", ""),
                     settings.getString("userFirstName", ""), country);
         }

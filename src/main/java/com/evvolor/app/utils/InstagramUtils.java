@@ -96,7 +96,7 @@ public class InstagramUtils {
                         InstagramJsonAccessToken instagramJsonAccessToken = gson.fromJson(responseJson, InstagramJsonAccessToken.class);
                         String accessToken = instagramJsonAccessToken.accessToken;
                         String userId = instagramJsonAccessToken.user.id;
-                        SharedPreferences settings = context.getSharedPreferences("prefFile", 0);
+                        SharedPreferences settings = context.getSharedPreferences("prefFile", Context.MODE_PRIVATE);
                         settings.edit().putString("instagramAccessToken", accessToken).apply();
                         settings.edit().putString("instagramUserId", userId).apply();
                         callback.onTokenSaved(true);
@@ -199,14 +199,14 @@ public class InstagramUtils {
      * asks for 20 items per page.
      */
     private String getCursorUrl(Context ctx) {
-        SharedPreferences settings = ctx.getSharedPreferences("prefFile", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("prefFile", Context.MODE_PRIVATE);
         String accessToken = settings.getString("instagramAccessToken", "");
         String userId = settings.getString("instagramUserId", "");
         return AppProperties.INSTAGRAM_API_URL + "/v1/users/" + userId + "/media/recent?access_token=" + accessToken + "&count=20";
     }
 
     public boolean hasCredentials(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("prefFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("prefFile", Context.MODE_PRIVATE);
         String accessToken = settings.getString("instagramAccessToken", "");
         String userId = settings.getString("instagramUserId", "");
         // Both values must be non-empty.
@@ -214,7 +214,7 @@ public class InstagramUtils {
     }
 
     public void clearToken(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("prefFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("prefFile", Context.MODE_PRIVATE);
         settings.edit().remove("instagramAccessToken").apply();
         settings.edit().remove("instagramUserId").apply();
     }

@@ -1,6 +1,7 @@
 package com.evvolor.app.utils;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -62,7 +63,7 @@ public class UploadPhotosService extends IntentService {
         // Reset for each intent. After a failure this field also stops the upload loop.
         error = false;
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        SharedPreferences settings = getSharedPreferences("prefFile", 0);
+        SharedPreferences settings = getSharedPreferences("prefFile", Context.MODE_PRIVATE);
         // 0 when no order id was saved.
         int orderId = settings.getInt("orderId", 0);
 
@@ -201,7 +202,7 @@ public class UploadPhotosService extends IntentService {
     }
 
     private void clearOrder() {
-        SharedPreferences settings = getSharedPreferences("prefFile", 0);
+        SharedPreferences settings = getSharedPreferences("prefFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("postPurchaseFlag", false);
         editor.remove("orderId");
