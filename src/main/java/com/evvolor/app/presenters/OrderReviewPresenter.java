@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.evvolor.app.beans.Order;
+import com.evvolor.app.beans.Photo;
 import com.evvolor.app.beans.PreOrder;
 import com.evvolor.app.beans.ProductPrice;
 import com.evvolor.app.beans.ShippingAddress;
@@ -109,7 +110,7 @@ public class OrderReviewPresenter extends BasePresenter<OrderReviewViewActions, 
         boolean result = false;
         if(orderItems != null) {
             for (PreOrder item : orderItems) {
-                if(item.getProductType() == 6) {
+                if(item.getProductType() == Photo.DIM8x8) {
                     result = true;
                 }
             }

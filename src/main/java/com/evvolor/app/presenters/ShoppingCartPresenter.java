@@ -1,5 +1,6 @@
 package com.evvolor.app.presenters;
 
+import com.evvolor.app.beans.Photo;
 import com.evvolor.app.beans.PreOrder;
 import com.evvolor.app.beans.ProductPrice;
 import com.evvolor.app.interfaces.models.ShoppingCartModelActions;
@@ -75,7 +76,7 @@ public class ShoppingCartPresenter extends BasePresenter<ShoppingCartViewActions
         if(order != null) {
             for(PreOrder one : order) {
                 // One pre-order with product type 6 is enough to report the whole cart as 8x8.
-                if(one.getProductType() == 6) { result = true; }
+                if(one.getProductType() == Photo.DIM8x8) { result = true; }
             }
         }
 

@@ -217,7 +217,7 @@ public class Photobook extends Model {
         // Add photo to global stream
         if (productId == 0) {
 
-            Photo photo = new Photo(1, 1, 1, imagePath, null, image.getId());
+            Photo photo = new Photo(Photo.DIM4X6, Photo.PAPER_GLOSS, 1, imagePath, null, image.getId());
             int imageDbRefID = AbstractMainApplication.dbHandler.addPhotoIdReturned(photo);
             image.setDatabaseId(imageDbRefID);
         }
