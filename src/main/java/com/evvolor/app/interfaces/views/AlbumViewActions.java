@@ -16,15 +16,15 @@ public interface AlbumViewActions extends BaseViewActions {
 
   void showDeviceAlbum(List<ImageActions> images);
 
-  void showBottomBar(int visibility, int selected);
+  void showBottomBar(int selectedCount, int productType);
 
   void setSubtitle(String subtitle);
 
   void showProgress(boolean show);
 
-  void goReview(String id, int productType);
+  void goReview(String id, int size);
 
-  void goBack(int parentType, int type, String preOrderId);
+  void goBack(int productType, int source, String preOrderId);
 
   int getSource();
 

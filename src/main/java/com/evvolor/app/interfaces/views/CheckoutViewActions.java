@@ -9,21 +9,21 @@ import java.util.List;
  * callers.
  */
 public interface CheckoutViewActions extends BaseViewActions {
-  void showAddresses(boolean not);
+  void showAddresses(boolean show);
 
   void showNextButton(boolean show);
 
   void showCountryError();
 
-  void goEdit(long id, boolean isFirst);
+  void goEdit(long id, boolean is8x8);
 
-  void goAddAddress(boolean first, boolean eight);
+  void goAddAddress(boolean isFirstAddress, boolean is8x8);
 
-  void fillData(String firstName, String lastName, String currency, List<ShippingAddress> addresses, boolean isFirstAddress);
+  void fillData(String firstName, String lastName, String email, List<ShippingAddress> addresses, boolean firstTime);
 
-  void goOrderReview(String preOrderId, String country, String currency);
+  void goOrderReview(String firstName, String email, String country);
 
-  void sendStat(Boolean newUser, Boolean shippingEdit, Boolean firstEdit);
+  void sendStat(Boolean isNameSet, Boolean isSurNameSet, Boolean isEmailSet);
 
   boolean is8x8Size();
 }

@@ -11,7 +11,7 @@ public interface GalleryViewActions extends BaseViewActions {
 
   String getPreOrderId();
 
-  void onBackAction(int parentType);
+  void onBackAction(int productType);
 
   /**
    * Instagram loading and token saving report only success, unlike the Facebook and device
@@ -21,7 +21,7 @@ public interface GalleryViewActions extends BaseViewActions {
 
   void onInstagramTokenSaved(boolean success);
 
-  void goSingleAlbum(int albumType, int type, String preOrderId);
+  void goSingleAlbum(int productType, int source, String preOrderId);
 
   int getProductType();
 }

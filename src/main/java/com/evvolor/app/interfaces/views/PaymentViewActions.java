@@ -18,13 +18,13 @@ public interface PaymentViewActions extends BaseViewActions {
 
   void proceed();
 
-  void analyticTrigger(float total, String mixpanelEventCheckoutPayClickUk);
+  void analyticTrigger(float total, String currencyCode);
 
   void cancelPayment();
 
   void showPaymentError(String message);
 
-  void fillData(String email, String firstName, String lastName, float total, int companyInitials, int maskPairs);
+  void fillData(String card, String cvv, String currencyCode, float total, int month, int year);
 
   String getUserEmail();
 

@@ -8,14 +8,13 @@ public interface ReviewImagesViewActions extends BaseViewActions {
   void finish();
 
   /**
-   * Takes two int positions, position and position1, passed separately alongside the pre-order and
-   * parent type.
+   * The print size comes as height, then width.
    */
-  void goCrop(String imagePath, int position, String preOrderId, int productType, int position1, int parentType);
+  void goCrop(String preOrderId, int position, String imagePath, int productType, int printingHeight, int printingWidth);
 
   void renewAdapter();
   void showDropDialog();
-  void goHome(String preOrderId, String parentClass);
+  void goHome(String parentClass, String preOrderId);
 
   String getParentClass();
 
@@ -23,7 +22,7 @@ public interface ReviewImagesViewActions extends BaseViewActions {
 
   void goAlbums(String preOrderId);
 
-  void goCart(int size, int productType);
+  void goCart(int productType, int size);
 
   void goBack();
 

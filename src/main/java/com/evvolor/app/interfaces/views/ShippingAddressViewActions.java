@@ -4,12 +4,12 @@ public interface ShippingAddressViewActions extends BaseViewActions {
 
   void showAddressBlock(boolean show);
 
-  void fillData(String firstName, String lastName, String country, String address1, String address2, String state, String city, String zipCode);
+  void fillData(String firstName, String lastName, String country, String state, String address1, String address2, String city, String zipCode);
 
   /**
-   * Takes a visibility int rather than a boolean, unlike showAddressBlock.
+   * Takes the state field code of the country rather than a boolean, unlike showAddressBlock.
    */
-  void showState(int visibility);
+  void showState(int stateCode);
 
   void finish();
 
@@ -26,7 +26,7 @@ public interface ShippingAddressViewActions extends BaseViewActions {
 
   boolean isFirstAddress();
 
-  void goNext(boolean isNew, boolean not, String firstName, String lastName, String country);
+  void goNext(boolean isFirstAddress, boolean is8x8Size, String email, String firstName, String country);
 
-  void goBack(boolean isFirst);
+  void goBack(boolean is8x8Size);
 }

@@ -13,9 +13,9 @@ public interface ShoppingCartViewActions extends BaseViewActions {
   void renewAdapter();
 
   /**
-   * The position arrives as a String here, not an int.
+   * The pre-order arrives as its String id here, not an int position.
    */
-  void showDeleteDialog(String position);
+  void showDeleteDialog(String preOrderId);
 
-  void goCheckout(boolean fromCart, float amount, int currencyIndex, String country);
+  void goCheckout(boolean has8x8, float amount, int size, String currency);
 }
