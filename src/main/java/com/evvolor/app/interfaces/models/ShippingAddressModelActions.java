@@ -14,7 +14,7 @@ public interface ShippingAddressModelActions extends BaseModelActions {
      * Completion is signalled through onAddressSaved, which carries no value.
      */
     void saveAddress(Long addressId, String firstName, String lastName,
-            String address, String addressExtra,
-            String city, String state, String zip, String country,
+            String country, String state,
+            String address, String addressExtra, String city, String zip,
             boolean isDefault);
 }
