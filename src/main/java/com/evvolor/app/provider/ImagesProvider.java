@@ -55,8 +55,8 @@ public class ImagesProvider {
         return selectedAlbum;
     }
 
-    public void setDisplayedBucket(AlbumActions bucketId) {
-        this.selectedAlbum = bucketId;
+    public void setDisplayedBucket(AlbumActions bucket) {
+        this.selectedAlbum = bucket;
     }
 
     public List<AlbumActions> getDeviceAlbumsArray() {
