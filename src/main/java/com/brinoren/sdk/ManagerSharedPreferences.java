@@ -166,7 +166,7 @@ class ManagerSharedPreferences extends ModelManager {
         // A missing entry is passed on as an empty string. What the parser returns for that
         // decides isConfigUrlExists.
         String configUrlJson = mSPData.getString(SHARED_PREFERENCES_KEY_CONFIG_URL, ConfigGeneral.STR_EMPTY);
-        ManagerSettings managerSettings = (ManagerSettings) FactoryManager.getInstance().getManager(ManagerSettings.class);
+        ManagerSettings managerSettings = FactoryManager.getInstance().getManager(ManagerSettings.class);
         ModelConfigUrl configUrl = managerSettings.parseConfigUrlJson(configUrlJson);
 
         return configUrl;
@@ -206,7 +206,7 @@ class ManagerSharedPreferences extends ModelManager {
      */
     public ModelSettings loadSettings() {
         String settingsJson = mSPData.getString(SHARED_PREFERENCES_KEY_SETTINGS, ConfigGeneral.STR_EMPTY);
-        ManagerSettings managerSettings = (ManagerSettings) FactoryManager.getInstance().getManager(ManagerSettings.class);
+        ManagerSettings managerSettings = FactoryManager.getInstance().getManager(ManagerSettings.class);
         ModelSettings settings = managerSettings.parseSettingsJson(settingsJson);
 
         return settings;

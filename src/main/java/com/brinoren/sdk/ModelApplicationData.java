@@ -91,7 +91,7 @@ class ModelApplicationData {
         mAppLastUpdateTime = TimeUnit.MILLISECONDS.toSeconds(mAppLastUpdateTime);
 
         FactoryManager managerFactory = FactoryManager.getInstance();
-        ManagerData managerData = (ManagerData) managerFactory.getManager(ManagerData.class);
+        ManagerData managerData = managerFactory.getManager(ManagerData.class);
         mToken = managerData.loadRegistrationId(context);
     }
 
@@ -103,7 +103,7 @@ class ModelApplicationData {
     private long parseAppPackageId() {
         long appPackageId = 0;
         FactoryManager managerFactory = FactoryManager.getInstance();
-        ManagerData managerData = (ManagerData) managerFactory.getManager(ManagerData.class);
+        ManagerData managerData = managerFactory.getManager(ManagerData.class);
         String appPackageIdString = managerData.loadAppPackageId();
 
         // An empty or non-numeric stored id leaves the value at 0.
