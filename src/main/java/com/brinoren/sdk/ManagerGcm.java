@@ -110,14 +110,14 @@ final class ManagerGcm {
 				if (msg != null) {
 					Map<String, Object> extras = (Map<String, Object>) msg.obj;
 					if (!UtilsGeneral.isEmpty(extras)) {
-						INetworkRequestListener listener1 = (INetworkRequestListener) extras
+						INetworkRequestListener listener = (INetworkRequestListener) extras
 								.get("listener");
-						if (listener1 != null) {
+						if (listener != null) {
 							Map<String, Object> extra = new HashMap<String, Object>();
 							extra.put("responseType", type);
 							switch (type) {
 							case FAILED:
-								listener1
+								listener
 										.onResponseFail(
 												extra,
 												EnumRequestType.REGISTER,
@@ -129,7 +129,7 @@ final class ManagerGcm {
 							case FAILED_WITH_EXCEPTION:
 								extra.put("exception", (Exception) msg
 										.getData().getSerializable("exception"));
-								listener1.onResponseFail(
+								listener.onResponseFail(
 										extra,
 										EnumRequestType.REGISTER,
 										-1,
@@ -141,7 +141,7 @@ final class ManagerGcm {
 								extra.put("context",
 										(Context) extras.get("context"));
 								extra.put("regId", (String) extras.get("regId"));
-								listener1.onResponseSuccess(extra,
+								listener.onResponseSuccess(extra,
 										EnumRequestType.REGISTER, msg);
 								break;
 							}
