@@ -139,8 +139,8 @@ final class ManagerGcm {
 
 							case SUCCESS:
 								extra.put("context",
-										(Context) extras.get("context"));
-								extra.put("regId", (String) extras.get("regId"));
+										extras.get("context"));
+								extra.put("regId", extras.get("regId"));
 								listener.onResponseSuccess(extra,
 										EnumRequestType.REGISTER, msg);
 								break;
