@@ -176,7 +176,7 @@ class ManagerGPSData implements GpsStatus.Listener,
 
 		Iterator<GpsSatellite> it = status.getSatellites().iterator();
 		while (it.hasNext()) {
-			GpsSatellite sat = (GpsSatellite) it.next();
+			GpsSatellite sat = it.next();
 			++tempTotal;
 			if (sat.usedInFix()) {
 				++tempUsed;
