@@ -77,13 +77,12 @@ class ManagerEvent extends ModelManager {
 		
 		
 		// in KB
-		Class<Float> c =Float.class;
 		// Characters divided by 1000, rounded to two decimals. For example, a 1234-character JSON
 		// gives "1.23", which becomes 1.23f.
 		String sizeStr = String.format(java.util.Locale.US, "%.2f",
 				((double) eventJson.length() / 1000));
 
-		if (UtilsFormat.isValidNumber(c,sizeStr)) {
+		if (UtilsFormat.isValidNumber(Float.class, sizeStr)) {
 			size = Float.parseFloat(sizeStr);
 
 		}
