@@ -92,7 +92,7 @@ class ModelPhysicalData {
 			StringBuilder sb = new StringBuilder();
 			String[] versionArr = version.split("\\.", 0);
 			for (String number : versionArr) {
-			    if (UtilsFormat.isValidNumber(Integer.class, number) == true) {
+			    if (UtilsFormat.isValidNumber(Integer.class, number)) {
 			    	String numberWithLeadingZero = String.format(Locale.US, "%08d", Integer.parseInt(number));
 			    	sb.append(numberWithLeadingZero).append(".");
 			    }
@@ -111,7 +111,7 @@ class ModelPhysicalData {
 	private int getScreenWidht(Context context) {
 		int screenWidht = 0;
 		String screenWidhtString = UtilsData.getScreenWidth(context);
-		if (UtilsFormat.isValidNumber(Integer.class, screenWidhtString) == true) {
+		if (UtilsFormat.isValidNumber(Integer.class, screenWidhtString)) {
 			screenWidht = Integer.parseInt(screenWidhtString);
 		}
 
@@ -124,7 +124,7 @@ class ModelPhysicalData {
 	private int getScreenHeight(Context context) {
 		int screenHeight = 0;
 		String screenHeightString = UtilsData.getScreenHeight(context);
-		if (UtilsFormat.isValidNumber(Integer.class, screenHeightString) == true) {
+		if (UtilsFormat.isValidNumber(Integer.class, screenHeightString)) {
 			screenHeight = Integer.parseInt(screenHeightString);
 		}
 
